@@ -1,0 +1,22 @@
+package app.backup;
+
+import android.view.View;
+
+import m.green.multitimer.MainActivity;
+
+public class DismissListener2 implements View.OnClickListener
+{
+    public final b.b.c.k dialog;
+
+    /**
+     * The activity argument is not stored; this listener only dismisses the dialog.
+     */
+    public DismissListener2(MainActivity activity, b.b.c.k dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

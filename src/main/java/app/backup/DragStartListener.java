@@ -1,0 +1,35 @@
+package app.backup;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import m.green.multitimer.MainActivity$TimerDragCallback;
+
+/**
+ * Long press on a timer row starts a drag through the activity's ItemTouchHelper, but only for
+ * timers with id 0 or more.
+ */
+public class DragStartListener implements View.OnLongClickListener {
+	public final TimerAdapter adapter;
+	public final TimerAdapter.TimerViewHolder holder;
+
+	public DragStartListener(TimerAdapter adapter, TimerAdapter.TimerViewHolder holder) {
+		this.adapter = adapter;
+		this.holder = holder;
+	}
+
+	@Override
+	public boolean onLongClick(View view) {
+		int adapterPosition = holder.e();
+		MainActivity$TimerDragCallback callback = (MainActivity$TimerDragCallback) adapter.longClickCallback;
+		if (callback.this$0.timerAdapter.timers.get(adapterPosition).id > -1) {
+			RecyclerView.ViewHolder viewHolder = callback.this$0.recyclerView.J(view);
+			if (viewHolder != null) {
+				callback.this$0.itemTouchHelper.startDrag(viewHolder);
+			}
+		}
+		// Returning false leaves the long click unconsumed.
+		return false;
+	}
+}

@@ -1,0 +1,44 @@
+package app.backup;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+
+import m.green.multitimer.LabelsDeleteCallback;
+import m.green.multitimer.R;
+
+/**
+ * Delete button handler for a label row. It asks for confirmation and hides the keyboard.
+ */
+public class LabelDeleteListener implements View.OnClickListener
+{
+    public final LabelAdapter labelAdapter;
+    public final LabelAdapter.LabelViewHolder holder;
+
+    public LabelDeleteListener(LabelAdapter labelAdapter, LabelAdapter.LabelViewHolder holder) {
+        this.labelAdapter = labelAdapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        LabelAdapter.LabelEditCallback editCallback = labelAdapter.editCallback;
+        ImageView ivDelete = holder.deleteButton;
+        int position = holder.f();
+        LabelsDeleteCallback callback = (LabelsDeleteCallback) editCallback;
+        // The label and its position are captured now and handed to the confirm listener, which
+        // uses them once the user answers.
+        LabelData label = callback.activity.adapter.labels.get(position);
+        // ask for confirmation before the label is deleted
+        c.b.b.b.n.b_2 builder = new c.b.b.b.n.b_2(callback.activity.context);
+        builder.l(R.string.msg_labels_delete);
+        builder.k(R.string.yes, new DeleteConfirmListener(callback, label, position));
+        builder.j(R.string.no, new DialogCancelListener(callback));
+        builder.a().show();
+        // getSystemService may return null, hence the check. The decor view's token lets the
+        // keyboard close whichever view held focus.
+        InputMethodManager imm = (InputMethodManager) callback.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) imm.hideSoftInputFromWindow(callback.activity.getWindow().getDecorView().getWindowToken(), 0);
+    }
+}

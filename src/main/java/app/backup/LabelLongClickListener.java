@@ -1,0 +1,47 @@
+package app.backup;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import m.green.multitimer.LabelsActivity;
+import m.green.multitimer.LabelsActivity$LabelLongClickCallback;
+
+/**
+ * Long press on a label row. Outside edit mode it enters selection mode with this label selected
+ * and redraws the whole list.
+ */
+public class LabelLongClickListener implements View.OnLongClickListener {
+	public final LabelAdapter adapter;
+	public final LabelAdapter.LabelViewHolder holder;
+
+	public LabelLongClickListener(LabelAdapter adapter, LabelAdapter.LabelViewHolder holder) {
+		this.adapter = adapter;
+		this.holder = holder;
+	}
+
+	@Override
+	public boolean onLongClick(View view) {
+		holder.e();
+		LabelsActivity$LabelLongClickCallback callback = (LabelsActivity$LabelLongClickCallback) adapter.itemLongClickListener;
+		LabelsActivity activity = callback.this$0;
+		if (!activity.editMode) {
+			activity.selectionMode = true;
+			RecyclerView.ViewHolder viewHolder = activity.recyclerView.J(view);
+			if (viewHolder != null) {
+				int position = viewHolder.e();
+				callback.this$0.labelAdapter.labels.get(position).selected = true;
+				LabelAdapter labelAdapter = callback.this$0.labelAdapter;
+				labelAdapter.mode = 1;
+				labelAdapter.notifyDataSetChanged();
+				callback.this$0.onSelectionChanged();
+				callback.this$0.updateViews();
+			}
+		}
+		// Haptic constant 0 is LONG_PRESS. Feedback is given even in edit mode, where nothing else
+		// happens.
+		view.performHapticFeedback(0);
+		// Returning false leaves the long click unconsumed.
+		return false;
+	}
+}

@@ -1,0 +1,78 @@
+package app.backup;
+
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+
+import b.b.i.p0;
+
+import m.green.multitimer.MainActivity;
+import m.green.multitimer.MainActivityTimerCallback;
+import m.green.multitimer.R;
+
+/**
+ * Click handler for a timer row's "more" button. In select mode it toggles that timer's selection;
+ * otherwise it builds the popup menu for the timer.
+ */
+public class TimerMenuListener implements View.OnClickListener
+{
+    public final TimerAdapter.TimerViewHolder holder;
+    public final TimerAdapter timerAdapter;
+
+    public TimerMenuListener(TimerAdapter timerAdapter, TimerAdapter.TimerViewHolder holder) {
+        this.timerAdapter = timerAdapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        TimerAdapter.TimerActivityCallback activityCallback = timerAdapter.activityCallback;
+        ImageView ivMore = holder.moreButton;
+        // The position is read when the click happens, not when the listener is created, so it
+        // follows the row's current place in the list.
+        int position = holder.f();
+        // This cast assumes activityCallback is a MainActivityTimerCallback; any other
+        // implementation throws ClassCastException here.
+        MainActivityTimerCallback callback = (MainActivityTimerCallback) activityCallback;
+        MainActivity activity = callback.activity;
+        if (activity.selectMode)
+        {
+            // in select mode a tap toggles the selection of the timer
+            activity.timerAdapter.timers.get(position).selected ^= true;
+            callback.activity.timerAdapter.a.d(position, 1, null);
+            callback.activity.updateSelection();
+            callback.activity.updateActionMode();
+        }
+        else
+        {
+            b.b.h.c_2 themedContext = new b.b.h.c_2(callback.activity.context, R.style.PopupOverlay);
+            p0 popup = new p0(themedContext, ivMore);
+            new b.b.h.f(themedContext).inflate(R.menu.menu_main_popup, popup.b);
+            b.b.h.i.g menu = popup.b;
+            MenuItem itemReset = menu.findItem(R.id.menu_reset);
+            MenuItem itemEdit = menu.findItem(R.id.menu_edit);
+            MenuItem itemCopy = menu.findItem(R.id.menu_copy);
+            MenuItem itemRestore = menu.findItem(R.id.menu_restore);
+            MenuItem itemArchive = menu.findItem(R.id.menu_archive);
+            MenuItem itemDelete = menu.findItem(R.id.menu_delete);
+            TimerData timer = callback.activity.timerAdapter.timers.get(position);
+            // Reset is offered only in list mode 0, and only while elapsed differs from duration.
+            itemReset.setVisible(callback.activity.listMode == 0 && timer.elapsed != timer.duration);
+            itemEdit.setVisible(callback.activity.listMode == 0);
+            itemCopy.setVisible(callback.activity.listMode == 0);
+            // Restore is the only item limited to non-zero list modes. Delete is shown in every
+            // mode.
+            itemRestore.setVisible(callback.activity.listMode != 0);
+            itemArchive.setVisible(callback.activity.listMode == 0);
+            itemDelete.setVisible(true);
+            // The item listener gets the position captured at this moment, so it acts on the row
+            // as it was when the menu opened.
+            popup.e = new TimerMenuItemListener(callback, position);
+            // show the popup; it cannot be shown without an anchor view
+            if (!popup.d.f())
+            {
+                throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
+            }
+        }
+    }
+}

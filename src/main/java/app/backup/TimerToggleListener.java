@@ -1,0 +1,58 @@
+package app.backup;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import m.green.multitimer.MainActivity;
+import m.green.multitimer.MainActivity$TimerToggleCallback;
+
+/**
+ * Start/pause button. In selection mode it toggles selection. Otherwise, when unlocked, it pauses
+ * a running timer, restarts a finished one or resumes a paused one, then saves it.
+ */
+public class TimerToggleListener implements View.OnClickListener {
+	public final TimerAdapter adapter;
+	public final TimerAdapter.TimerViewHolder holder;
+
+	public TimerToggleListener(TimerAdapter adapter, TimerAdapter.TimerViewHolder holder) {
+		this.adapter = adapter;
+		this.holder = holder;
+	}
+
+	@Override
+	public void onClick(View view) {
+		ImageView startButton = holder.startButton;
+		int position = holder.f();
+		MainActivity$TimerToggleCallback callback = (MainActivity$TimerToggleCallback) adapter.menuCallback;
+		MainActivity activity = callback.this$0;
+		if (activity.selectionMode) {
+			activity.timerAdapter.timers.get(position).selected ^= true;
+			callback.this$0.timerAdapter.notifyItemRangeChanged(position, 1, null);
+			callback.this$0.onSelectionChanged();
+		} else {
+			// Any nonzero lockState blocks changes. The size check drops positions past the end of
+			// the list.
+			if (activity.lockState != 0 || position >= activity.timerAdapter.timers.size()) {
+				return;
+			}
+			// The state change and the save happen between beforeTimerChange and afterTimerChange.
+			callback.this$0.beforeTimerChange();
+			TimerData timer = callback.this$0.timerAdapter.timers.get(position);
+			if (timer.running) {
+				timer.running = false;
+			} else if (timer.elapsed == 0) {
+				// Finished timer: start over from the full duration
+				timer.elapsed = timer.duration;
+				// elapsed counts down here: 0 means finished and duration means full. A restart
+				// leaves running unchanged.
+				callback.this$0.resetTimer(timer.id);
+			} else {
+				timer.running = true;
+			}
+			callback.this$0.database.saveTimer(timer);
+			callback.this$0.afterTimerChange();
+			callback.this$0.timerAdapter.notifyItemRangeChanged(position, 1, null);
+		}
+		callback.this$0.updateViews();
+	}
+}
