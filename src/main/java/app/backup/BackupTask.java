@@ -41,7 +41,7 @@ public class BackupTask implements DialogInterface.OnClickListener {
             FileInputStream inputStream = new FileInputStream(inFileName);
             OutputStream streamOut;
             // Below Q the file is written by path. From Q on, it goes through MediaStore Downloads
-            // under Download/dev.sample/multitimer.
+            // under Download/m.green/multitimer.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 streamOut = new FileOutputStream(outFileName);
                 byte[] buffer = new byte[1024];
@@ -55,7 +55,7 @@ public class BackupTask implements DialogInterface.OnClickListener {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.Downloads.DISPLAY_NAME, "multitimer.db");
                 contentValues.put(MediaStore.Downloads.MIME_TYPE, "application/vnd.sqlite3");
-                String relativePath = Environment.DIRECTORY_DOWNLOADS + File.separator + "dev.sample" + File.separator + "multitimer";
+                String relativePath = Environment.DIRECTORY_DOWNLOADS + File.separator + TimerDatabase.APP_FOLDER_MAIN + File.separator + TimerDatabase.APP_FOLDER_SUB;
                 contentValues.put(MediaStore.Downloads.RELATIVE_PATH, relativePath);
                 Uri downloadUri = storage.getDownloadsUri();
                 // The separator is added only for the query. The inserted RELATIVE_PATH has none.

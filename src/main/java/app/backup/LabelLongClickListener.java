@@ -25,17 +25,17 @@ public class LabelLongClickListener implements View.OnLongClickListener {
 		holder.e();
 		LabelsActivity$LabelLongClickCallback callback = (LabelsActivity$LabelLongClickCallback) adapter.itemLongClickListener;
 		LabelsActivity activity = callback.this$0;
-		if (!activity.editMode) {
-			activity.selectionMode = true;
+		if (!activity.checkMode) {
+			activity.selectMode = true;
 			RecyclerView.ViewHolder viewHolder = activity.recyclerView.J(view);
 			if (viewHolder != null) {
 				int position = viewHolder.e();
-				callback.this$0.labelAdapter.labels.get(position).selected = true;
-				LabelAdapter labelAdapter = callback.this$0.labelAdapter;
+				callback.this$0.adapter.labels.get(position).selected = true;
+				LabelAdapter labelAdapter = callback.this$0.adapter;
 				labelAdapter.mode = 1;
 				labelAdapter.notifyDataSetChanged();
-				callback.this$0.onSelectionChanged();
-				callback.this$0.updateViews();
+				callback.this$0.updateEmptyState();
+				callback.this$0.updateActionMode();
 			}
 		}
 		// Haptic constant 0 is LONG_PRESS. Feedback is given even in edit mode, where nothing else

@@ -162,7 +162,7 @@ public class SettingsFragment extends b.r.f implements SharedPreferences.OnShare
                         AlertController.b_2 params = builder.a;
                         params.f = params.a.getText(R.string.msg_backup2);
                         builder.k(R.string.yes, new BackupTask(SettingsFragment.this, storage));
-                        builder.j(R.string.no, new BackupCancelListener(SettingsFragment.this));
+                        builder.j(R.string.no, new RestoreCancelListener(SettingsFragment.this));
                         builder.a().show();
                     } else {
                         View view = F;
@@ -344,7 +344,7 @@ public class SettingsFragment extends b.r.f implements SharedPreferences.OnShare
                 Uri downloadUri = storage.getDownloadsUri();
                 // The value ends in a separator, matching the form stored as a relative path.
                 // BackupTask queries the same way.
-                String[] args = {Environment.DIRECTORY_DOWNLOADS + File.separator + "dev.sample" + File.separator + "multitimer" + File.separator};
+                String[] args = {Environment.DIRECTORY_DOWNLOADS + File.separator + TimerDatabase.APP_FOLDER_MAIN + File.separator + TimerDatabase.APP_FOLDER_SUB + File.separator};
                 Cursor cursor = contentResolver.query(downloadUri, null, MediaStore.Downloads.RELATIVE_PATH + "=?", args, null);
                 try {
                     if (cursor.getCount() != 0) {

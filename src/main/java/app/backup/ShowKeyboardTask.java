@@ -21,7 +21,7 @@ public class ShowKeyboardTask implements Runnable {
 		InputMethodManager imm = (InputMethodManager)adapter.context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm != null) {
 			// SHOW_FORCED keeps the keyboard open until it is hidden explicitly.
-			imm.showSoftInput(holder.editText, InputMethodManager.SHOW_FORCED);
+			imm.showSoftInput(holder.titleEdit, InputMethodManager.SHOW_FORCED);
 		}
 	}
 }

@@ -287,6 +287,33 @@ public class TimerAdapter extends RecyclerView.e
         return timers.size();
     }
 
+    /**
+     * Drag and drop: the timer moves from one row to another, and the moved rows take over the
+     * order values of the rows they now stand in, which are saved. The spacer (id -1) stays.
+     */
+    public void onItemMove(int fromPosition, int toPosition)
+    {
+        if (timers.get(fromPosition).id == -1 || timers.get(toPosition).id == -1) return;
+        int first = Math.min(fromPosition, toPosition);
+        int last = Math.max(fromPosition, toPosition);
+        ArrayList<Integer> orders = new ArrayList<>();
+        for (int i = first; i <= last; i++) orders.add(timers.get(i).order);
+        timers.add(toPosition, timers.remove(fromPosition));
+        TimerDatabase database = new TimerDatabase(context);
+        for (int i = first; i <= last; i++)
+        {
+            timers.get(i).order = orders.get(i - first);
+            database.saveTimer(timers.get(i));
+        }
+        a.b();
+    }
+
+    public void onItemRemove(int position)
+    {
+        timers.remove(position);
+        a.f(position, 1);
+    }
+
     @Override
     public long b(int i)
     {

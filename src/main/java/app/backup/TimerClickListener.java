@@ -28,15 +28,15 @@ public class TimerClickListener implements View.OnClickListener {
 		// No position while the row is being laid out or removed, so the tap is ignored.
 		if (adapterPosition != RecyclerView.NO_POSITION) {
 			MainActivity$TimerClickCallback callback = (MainActivity$TimerClickCallback) adapter.clickCallback;
-			TimerData timer = callback.this$0.timerAdapter.timers.get(adapterPosition);
+			TimerData timer = callback.this$0.adapter.timers.get(adapterPosition);
 			// Rows whose timer id is below 0 ignore taps.
 			if (timer.id > -1) {
 				MainActivity activity = callback.this$0;
-				if (activity.selectionMode) {
+				if (activity.editorMode) {
 					timer.selected ^= true;
-					activity.timerAdapter.notifyItemRangeChanged(adapterPosition, 1, null);
-					callback.this$0.onSelectionChanged();
-					callback.this$0.updateViews();
+					activity.adapter.notifyItemRangeChanged(adapterPosition, 1, null);
+					callback.this$0.updateEmptyState();
+					callback.this$0.updateActionMode();
 				} else {
 					Intent intent = new Intent(callback.this$0.context, TimerActivity.class);
 					// TimerActivity reads the timer from the "timer_id" extra.

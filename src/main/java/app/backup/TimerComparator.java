@@ -11,8 +11,8 @@ public class TimerComparator implements Comparator {
 
     @Override
     public int compare(Object lhs, Object rhs) {
-        final Timer2 h1 = (Timer2) lhs;
-        final Timer2 h2 = (Timer2) rhs;
+        final TimerData h1 = (TimerData) lhs;
+        final TimerData h2 = (TimerData) rhs;
         // Negative when lhs comes first, e.g. order 3 against order 5 gives -2.
         return h1.order - h2.order;
     }

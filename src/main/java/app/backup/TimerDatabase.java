@@ -241,13 +241,21 @@ public class TimerDatabase extends SQLiteOpenHelper {
 	 * Adds a label and returns its row id narrowed to int. SQLiteDatabase.insert returns -1 on
 	 * failure, and that value stays -1.
 	 */
-	public int insertLabel(Label label) {
+	public int insertLabel(LabelData label) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put(LABEL_TITLE, label.name);
 		long id = db.insert(TABLE_LABEL, null, values);
 		db.close();
 		return (int) id;
+	}
+
+	public void updateLabel(int id, String name) {
+		SQLiteDatabase db = this.getWritableDatabase();
+		ContentValues values = new ContentValues();
+		values.put(LABEL_TITLE, name);
+		db.update(TABLE_LABEL, values, LABEL_ID + " = ?", new String[]{String.valueOf(id)});
+		db.close();
 	}
 
 	/**
@@ -308,15 +316,15 @@ public class TimerDatabase extends SQLiteOpenHelper {
 	/**
 	 * All labels in id order. getTimers sorts a timer's labels by title instead.
 	 */
-	public ArrayList<Label> getLabels() {
-		ArrayList<Label> list = new ArrayList<Label>();
+	public ArrayList<LabelData> getLabels() {
+		ArrayList<LabelData> list = new ArrayList<LabelData>();
 		String select = "SELECT  * FROM " + TABLE_LABEL + " ORDER BY " + LABEL_ID;
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(select, null);
 
 		if (cursor.moveToFirst()) {
 			do {
-				Label item = new Label();
+				LabelData item = new LabelData();
 				item.id = cursor.getInt(cursor.getColumnIndex(LABEL_ID));
 				item.name = cursor.getString(cursor.getColumnIndex(LABEL_TITLE));
 				list.add(item);

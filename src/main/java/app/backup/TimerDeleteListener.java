@@ -15,8 +15,8 @@ public class TimerDeleteListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
         // The list may have shrunk since the dialog opened. An out-of-range position skips the
         // delete but still refreshes.
-        if (holder.position < holder.owner.activity.adapter.items.size()) {
-            Timer2 timer = holder.owner.activity.adapter.items.get(holder.position);
+        if (holder.position < holder.owner.activity.adapter.timers.size()) {
+            TimerData timer = holder.owner.activity.adapter.timers.get(holder.position);
             holder.owner.activity.dbHelper.deleteTimer(timer.id);
         }
         holder.owner.activity.refreshTimers();

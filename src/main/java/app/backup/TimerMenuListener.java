@@ -35,12 +35,12 @@ public class TimerMenuListener implements View.OnClickListener
         // implementation throws ClassCastException here.
         MainActivityTimerCallback callback = (MainActivityTimerCallback) activityCallback;
         MainActivity activity = callback.activity;
-        if (activity.selectMode)
+        if (activity.editorMode)
         {
             // in select mode a tap toggles the selection of the timer
-            activity.timerAdapter.timers.get(position).selected ^= true;
-            callback.activity.timerAdapter.a.d(position, 1, null);
-            callback.activity.updateSelection();
+            activity.adapter.timers.get(position).selected ^= true;
+            callback.activity.adapter.a.d(position, 1, null);
+            callback.activity.updateEmptyState();
             callback.activity.updateActionMode();
         }
         else
@@ -55,19 +55,20 @@ public class TimerMenuListener implements View.OnClickListener
             MenuItem itemRestore = menu.findItem(R.id.menu_restore);
             MenuItem itemArchive = menu.findItem(R.id.menu_archive);
             MenuItem itemDelete = menu.findItem(R.id.menu_delete);
-            TimerData timer = callback.activity.timerAdapter.timers.get(position);
-            // Reset is offered only in list mode 0, and only while elapsed differs from duration.
-            itemReset.setVisible(callback.activity.listMode == 0 && timer.elapsed != timer.duration);
-            itemEdit.setVisible(callback.activity.listMode == 0);
-            itemCopy.setVisible(callback.activity.listMode == 0);
-            // Restore is the only item limited to non-zero list modes. Delete is shown in every
-            // mode.
-            itemRestore.setVisible(callback.activity.listMode != 0);
-            itemArchive.setVisible(callback.activity.listMode == 0);
+            TimerData timer = callback.activity.adapter.timers.get(position);
+            // Reset is offered only on the timers screen (navId 0), and only while elapsed differs
+            // from duration.
+            itemReset.setVisible(callback.activity.navId == 0 && timer.elapsed != timer.duration);
+            itemEdit.setVisible(callback.activity.navId == 0);
+            itemCopy.setVisible(callback.activity.navId == 0);
+            // Restore is the only item limited to the archive and trash (navId 1 and 2). Delete is
+            // shown on every screen.
+            itemRestore.setVisible(callback.activity.navId != 0);
+            itemArchive.setVisible(callback.activity.navId == 0);
             itemDelete.setVisible(true);
             // The item listener gets the position captured at this moment, so it acts on the row
             // as it was when the menu opened.
-            popup.e = new TimerMenuItemListener(callback, position);
+            popup.e = new PositionedClickListener(callback, position);
             // show the popup; it cannot be shown without an anchor view
             if (!popup.d.f())
             {

@@ -25,19 +25,18 @@ public class TimerToggleListener implements View.OnClickListener {
 		int position = holder.f();
 		MainActivity$TimerToggleCallback callback = (MainActivity$TimerToggleCallback) adapter.menuCallback;
 		MainActivity activity = callback.this$0;
-		if (activity.selectionMode) {
-			activity.timerAdapter.timers.get(position).selected ^= true;
-			callback.this$0.timerAdapter.notifyItemRangeChanged(position, 1, null);
-			callback.this$0.onSelectionChanged();
+		if (activity.editorMode) {
+			activity.adapter.timers.get(position).selected ^= true;
+			callback.this$0.adapter.notifyItemRangeChanged(position, 1, null);
+			callback.this$0.updateEmptyState();
 		} else {
-			// Any nonzero lockState blocks changes. The size check drops positions past the end of
-			// the list.
-			if (activity.lockState != 0 || position >= activity.timerAdapter.timers.size()) {
+			// The size check drops positions past the end of the list.
+			if (position >= activity.adapter.timers.size()) {
 				return;
 			}
-			// The state change and the save happen between beforeTimerChange and afterTimerChange.
-			callback.this$0.beforeTimerChange();
-			TimerData timer = callback.this$0.timerAdapter.timers.get(position);
+			// The state change and the save happen between stopTimerService and startTimerService.
+			callback.this$0.stopTimerService();
+			TimerData timer = callback.this$0.adapter.timers.get(position);
 			if (timer.running) {
 				timer.running = false;
 			} else if (timer.elapsed == 0) {
@@ -45,14 +44,14 @@ public class TimerToggleListener implements View.OnClickListener {
 				timer.elapsed = timer.duration;
 				// elapsed counts down here: 0 means finished and duration means full. A restart
 				// leaves running unchanged.
-				callback.this$0.resetTimer(timer.id);
+				callback.this$0.startTimer(timer.id);
 			} else {
 				timer.running = true;
 			}
-			callback.this$0.database.saveTimer(timer);
-			callback.this$0.afterTimerChange();
-			callback.this$0.timerAdapter.notifyItemRangeChanged(position, 1, null);
+			callback.this$0.dbHelper.saveTimer(timer);
+			callback.this$0.startTimerService();
+			callback.this$0.adapter.notifyItemRangeChanged(position, 1, null);
 		}
-		callback.this$0.updateViews();
+		callback.this$0.updateActionMode();
 	}
 }

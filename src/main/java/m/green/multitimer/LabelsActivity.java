@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.timer.core.LabelAdapter;
+import app.backup.LabelAdapter;
 import app.backup.LabelData;
 import app.backup.TimerDatabase;
 
@@ -455,12 +455,12 @@ public class LabelsActivity extends l implements View.OnClickListener {
                 }
             }
         };
-        this.adapter.itemLongClickListener = new LabelAdapter.LabelItemLongClickListener() {
+        this.adapter.itemLongClickListener = new LabelsActivity$LabelLongClickCallback(this) {
             @Override
             public void onItemLongClick(View view, int position) {
             }
         };
-        this.adapter.editCallback = new LabelAdapter.LabelEditCallback() {
+        this.adapter.editCallback = new LabelsDeleteCallback(this) {
             @Override
             public void onEdit(int position, View view, String name) {
                 // A label with id 0 is never renamed or deleted.
@@ -497,7 +497,7 @@ public class LabelsActivity extends l implements View.OnClickListener {
                 }
             }
         };
-        this.adapter.selectCallback = new LabelAdapter.LabelSelectCallback() {
+        this.adapter.selectCallback = new LabelsSaveCallback(this) {
             @Override
             public void onSelect(int position, View view, boolean checked) {
                 // Ignored in checkMode, where clicks alone drive selection. selectMode takes the

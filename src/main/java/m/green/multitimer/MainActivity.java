@@ -924,7 +924,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         filterTimers();
         // Listeners for the list items
         context = this;
-        adapter.clickCallback = new TimerAdapter.TimerClickCallback() {
+        adapter.clickCallback = new MainActivity$TimerClickCallback(this) {
             @Override
             public void onClick(View view, int position) {
                 if (editorMode) {
@@ -951,7 +951,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         };
         // Press and hold starts the selection mode
-        adapter.longClickCallback = new TimerAdapter.TimerLongClickCallback() {
+        adapter.longClickCallback = new MainActivity$TimerDragCallback(this) {
             @Override
             public void onLongClick(View view, int position) {
                 // An already active selection mode is not toggled by a long press. The item is
@@ -967,12 +967,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 updateActionMode();
             }
         };
-        adapter.menuCallback = new TimerAdapter.TimerMenuCallback() {
+        adapter.menuCallback = new MainActivity$TimerToggleCallback(this) {
             @Override
             public void onClick(View view, final int position) {
             }
         };
-        adapter.activityCallback = new TimerAdapter.TimerActivityCallback() {
+        adapter.activityCallback = new MainActivityTimerCallback(this) {
             @Override
             public void startTimer(int taskId) {
             }
@@ -1000,6 +1000,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     @Override
                     public boolean a(RecyclerView rv, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
                         adapter.onItemMove(source.e(), target.e());
+                        // A drop after a real move reloads the list instead of selecting the row
+                        reloadPending = true;
                         return true;
                     }
 
@@ -1392,7 +1394,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        // Settings and help leave navId unchanged but still clear the label filter and refresh the
+        // Settings, labels and help leave navId unchanged but still clear the label filter and refresh the
         // list.
         int id = item.getItemId();
         if (id == R.id.nav_timers) {
@@ -1405,12 +1407,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             navId = 2;
         }
         if (id == R.id.nav_setup) {
-            Intent intent = new Intent(this, MainSettings.class);
+            Intent intent = new Intent(this, SettingsActivity.class);
             startActivityForResult(intent, 1);
         }
         if (id == R.id.nav_help) {
             Intent intent = new Intent(this, AboutActivity.class);
             startActivity(intent);
+        }
+        if (id == R.id.nav_labels) {
+            startActivity(new Intent(this, LabelsActivity.class));
         }
         labelId = -1;
         refreshTimers();

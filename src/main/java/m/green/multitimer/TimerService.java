@@ -51,8 +51,8 @@ public class TimerService extends Service {
     public NotificationManager notificationManager;
     public PendingIntent contentIntent;
     /**
-     * Every start command overwrites this flag, so an intent without "prefWakeupScreen" turns
-     * waking the screen off.
+     * A start command with "prefWakeupScreen" overwrites this flag; one without it keeps the last
+     * value.
      */
     public static boolean wakeupScreen = true;
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
@@ -99,7 +99,7 @@ public class TimerService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         int singleTimerId = -1;
         if (intent != null) {
-            wakeupScreen = intent.getBooleanExtra("prefWakeupScreen", false);
+            wakeupScreen = intent.getBooleanExtra("prefWakeupScreen", wakeupScreen);
             singleTimerId = intent.getIntExtra("timer_id", -1);
         }
         // An intent with a timer id only clears that timer's completion notification and leaves

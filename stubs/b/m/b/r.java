@@ -1,0 +1,19 @@
+// Stand-in for androidx.fragment.app.FragmentManager, on the framework's fragment manager.
+package b.m.b;
+
+import android.app.FragmentManager;
+
+import androidx.fragment.app.Fragment;
+
+public class r {
+    public final FragmentManager manager;
+
+    public r(FragmentManager manager) {
+        this.manager = manager;
+    }
+
+    // findFragmentByTag
+    public Fragment H(String tag) {
+        return (Fragment) manager.findFragmentByTag(tag);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton: a plain button with text.
+package com.google.android.material.floatingactionbutton;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+public class ExtendedFloatingActionButton extends Button {
+
+    public ExtendedFloatingActionButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
