@@ -23,12 +23,12 @@ public class DragStartListener implements View.OnLongClickListener {
 	public boolean onLongClick(View view) {
 		int adapterPosition = holder.e();
 		MainActivity$TimerDragCallback callback = (MainActivity$TimerDragCallback) adapter.longClickCallback;
-		if (callback.this$0.adapter.timers.get(adapterPosition).id > -1) {
+		if (callback.activity.adapter.timers.get(adapterPosition).id > -1) {
 			// The long press enters selection mode, then the same press may drag the row.
 			callback.onLongClick(view, adapterPosition);
-			RecyclerView.ViewHolder viewHolder = callback.this$0.recyclerView.J(view);
+			RecyclerView.ViewHolder viewHolder = callback.activity.recyclerView.J(view);
 			if (viewHolder != null) {
-				callback.this$0.itemTouchHelper.startDrag(viewHolder);
+				callback.activity.itemTouchHelper.startDrag(viewHolder);
 			}
 		}
 		// Returning false leaves the long click unconsumed.

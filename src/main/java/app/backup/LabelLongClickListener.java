@@ -24,18 +24,18 @@ public class LabelLongClickListener implements View.OnLongClickListener {
 	public boolean onLongClick(View view) {
 		holder.e();
 		LabelsActivity$LabelLongClickCallback callback = (LabelsActivity$LabelLongClickCallback) adapter.itemLongClickListener;
-		LabelsActivity activity = callback.this$0;
+		LabelsActivity activity = callback.activity;
 		if (!activity.checkMode) {
 			activity.selectMode = true;
 			RecyclerView.ViewHolder viewHolder = activity.recyclerView.J(view);
 			if (viewHolder != null) {
 				int position = viewHolder.e();
-				callback.this$0.adapter.labels.get(position).selected = true;
-				LabelAdapter labelAdapter = callback.this$0.adapter;
+				callback.activity.adapter.labels.get(position).selected = true;
+				LabelAdapter labelAdapter = callback.activity.adapter;
 				labelAdapter.mode = 1;
 				labelAdapter.notifyDataSetChanged();
-				callback.this$0.updateEmptyState();
-				callback.this$0.updateActionMode();
+				callback.activity.updateEmptyState();
+				callback.activity.updateActionMode();
 			}
 		}
 		// Haptic constant 0 is LONG_PRESS. Feedback is given even in edit mode, where nothing else

@@ -28,20 +28,20 @@ public class TimerClickListener implements View.OnClickListener {
 		// No position while the row is being laid out or removed, so the tap is ignored.
 		if (adapterPosition != RecyclerView.NO_POSITION) {
 			MainActivity$TimerClickCallback callback = (MainActivity$TimerClickCallback) adapter.clickCallback;
-			TimerData timer = callback.this$0.adapter.timers.get(adapterPosition);
+			TimerData timer = callback.activity.adapter.timers.get(adapterPosition);
 			// Rows whose timer id is below 0 ignore taps.
 			if (timer.id > -1) {
-				MainActivity activity = callback.this$0;
+				MainActivity activity = callback.activity;
 				if (activity.editorMode) {
 					timer.selected ^= true;
 					activity.adapter.notifyItemRangeChanged(adapterPosition, 1, null);
-					callback.this$0.updateEmptyState();
-					callback.this$0.updateActionMode();
+					callback.activity.updateEmptyState();
+					callback.activity.updateActionMode();
 				} else {
-					Intent intent = new Intent(callback.this$0.context, TimerActivity.class);
+					Intent intent = new Intent(callback.activity.context, TimerActivity.class);
 					// TimerActivity reads the timer from the "timer_id" extra.
 					intent.putExtra("timer_id", timer.id);
-					callback.this$0.startActivity(intent);
+					callback.activity.startActivity(intent);
 				}
 			}
 		}

@@ -24,19 +24,19 @@ public class TimerToggleListener implements View.OnClickListener {
 		ImageView startButton = holder.startButton;
 		int position = holder.f();
 		MainActivity$TimerToggleCallback callback = (MainActivity$TimerToggleCallback) adapter.menuCallback;
-		MainActivity activity = callback.this$0;
+		MainActivity activity = callback.activity;
 		if (activity.editorMode) {
 			activity.adapter.timers.get(position).selected ^= true;
-			callback.this$0.adapter.notifyItemRangeChanged(position, 1, null);
-			callback.this$0.updateEmptyState();
+			callback.activity.adapter.notifyItemRangeChanged(position, 1, null);
+			callback.activity.updateEmptyState();
 		} else {
 			// The size check drops positions past the end of the list.
 			if (position >= activity.adapter.timers.size()) {
 				return;
 			}
 			// The state change and the save happen between stopTimerService and startTimerService.
-			callback.this$0.stopTimerService();
-			TimerData timer = callback.this$0.adapter.timers.get(position);
+			callback.activity.stopTimerService();
+			TimerData timer = callback.activity.adapter.timers.get(position);
 			if (timer.running) {
 				timer.running = false;
 			} else if (timer.elapsed == 0) {
@@ -44,14 +44,14 @@ public class TimerToggleListener implements View.OnClickListener {
 				timer.elapsed = timer.duration;
 				// elapsed counts down here: 0 means finished and duration means full. A restart
 				// leaves running unchanged.
-				callback.this$0.startTimer(timer.id);
+				callback.activity.startTimer(timer.id);
 			} else {
 				timer.running = true;
 			}
-			callback.this$0.dbHelper.saveTimer(timer);
-			callback.this$0.startTimerService();
-			callback.this$0.adapter.notifyItemRangeChanged(position, 1, null);
+			callback.activity.dbHelper.saveTimer(timer);
+			callback.activity.startTimerService();
+			callback.activity.adapter.notifyItemRangeChanged(position, 1, null);
 		}
-		callback.this$0.updateActionMode();
+		callback.activity.updateActionMode();
 	}
 }

@@ -6,15 +6,15 @@ import app.backup.LabelAdapter;
 
 /**
  * Long press callback of the labels list. LabelLongClickListener reaches the activity through
- * this$0.
+ * activity.
  */
 public abstract class LabelsActivity$LabelLongClickCallback implements LabelAdapter.LabelItemLongClickListener
 {
-    public final LabelsActivity this$0;
+    public final LabelsActivity activity;
 
     public LabelsActivity$LabelLongClickCallback(LabelsActivity activity)
     {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     public abstract void onItemLongClick(View view, int position);

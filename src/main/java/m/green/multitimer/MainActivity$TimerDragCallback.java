@@ -5,15 +5,15 @@ import android.view.View;
 import app.backup.TimerAdapter;
 
 /**
- * Long press callback of the main list. DragStartListener reaches the activity through this$0.
+ * Long press callback of the main list. DragStartListener reaches the activity through activity.
  */
 public abstract class MainActivity$TimerDragCallback implements TimerAdapter.TimerLongClickCallback
 {
-    public final MainActivity this$0;
+    public final MainActivity activity;
 
     public MainActivity$TimerDragCallback(MainActivity activity)
     {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     public abstract void onLongClick(View view, int position);

@@ -1,0 +1,86 @@
+// Stand-in for androidx.preference.ListPreference: a string setting picked from a single-choice dialog.
+package androidx.preference;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+public class ListPreference extends Preference {
+    // The current value (mValue), the same as the stored one.
+    public String V;
+
+    // Set while the constructor reads the attributes, so they have no initializers.
+    private CharSequence[] entries;
+    private CharSequence[] entryValues;
+
+    public ListPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    void readAttributes(TypedArray a) {
+        entries = a.getTextArray(index(android.R.attr.entries));
+        entryValues = a.getTextArray(index(android.R.attr.entryValues));
+    }
+
+    @Override
+    Object readDefault(TypedArray a, int index) {
+        return a.getString(index);
+    }
+
+    @Override
+    void store(SharedPreferences.Editor editor, Object value) {
+        editor.putString(l, (String) value);
+    }
+
+    @Override
+    void load(SharedPreferences prefs, Object fallback) {
+        V = prefs.getString(l, (String) fallback);
+    }
+
+    private int valueIndex() {
+        if (entries == null || entryValues == null) {
+            return -1;
+        }
+        for (int n = 0; n < entryValues.length; n++) {
+            if (entryValues[n].toString().equals(V)) {
+                return n;
+            }
+        }
+        return -1;
+    }
+
+    // getEntry: the label of the current value
+    public CharSequence L() {
+        int n = valueIndex();
+        return n >= 0 && n < entries.length ? entries[n] : null;
+    }
+
+    @Override
+    void onClick() {
+        new AlertDialog.Builder(context)
+                .setTitle(getTitle())
+                .setSingleChoiceItems(entries, valueIndex(), (dialog, which) -> {
+                    dialog.dismiss();
+                    choose(entryValues[which].toString());
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    // setValue: the field first, so change listeners of the shared preferences read the new value.
+    private void choose(String value) {
+        if (value.equals(V)) {
+            return;
+        }
+        V = value;
+        if (manager != null && l != null) {
+            SharedPreferences.Editor editor = manager.editor();
+            store(editor, value);
+            manager.done(editor);
+        }
+        changed();
+    }
+}

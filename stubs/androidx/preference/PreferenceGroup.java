@@ -1,0 +1,68 @@
+// Stand-in for androidx.preference.PreferenceGroup: a preference holding child preferences.
+package androidx.preference;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PreferenceGroup extends Preference {
+    private final List<Preference> children = new ArrayList<>();
+
+    public PreferenceGroup(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void addPreference(Preference child) {
+        children.add(child);
+        if (manager != null) {
+            child.q(manager);
+        }
+        changed();
+    }
+
+    public int getPreferenceCount() {
+        return children.size();
+    }
+
+    public Preference getPreference(int index) {
+        return children.get(index);
+    }
+
+    // findPreference: this group's children and their descendants.
+    public Preference K(CharSequence key) {
+        String wanted = key.toString();
+        if (wanted.equals(l)) {
+            return this;
+        }
+        for (Preference child : children) {
+            if (wanted.equals(child.l)) {
+                return child;
+            }
+            if (child instanceof PreferenceGroup) {
+                Preference found = ((PreferenceGroup) child).K(key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void q(b.r.j preferenceManager) {
+        super.q(preferenceManager);
+        for (Preference child : children) {
+            child.q(preferenceManager);
+        }
+    }
+
+    @Override
+    public void u() {
+        super.u();
+        for (Preference child : children) {
+            child.u();
+        }
+    }
+}

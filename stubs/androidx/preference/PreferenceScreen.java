@@ -1,0 +1,19 @@
+// Stand-in for androidx.preference.PreferenceScreen: the root of a settings page; nested, a row that opens its page.
+package androidx.preference;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class PreferenceScreen extends PreferenceGroup {
+
+    public PreferenceScreen(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    void onClick() {
+        if (manager != null) {
+            manager.openScreen(this);
+        }
+    }
+}

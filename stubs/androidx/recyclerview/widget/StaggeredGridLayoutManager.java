@@ -1,0 +1,16 @@
+// Stand-in for androidx.recyclerview.widget.StaggeredGridLayoutManager: shows the list in the given number of columns.
+package androidx.recyclerview.widget;
+
+public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
+    public static final int HORIZONTAL = 0;
+    public static final int VERTICAL = 1;
+
+    public StaggeredGridLayoutManager(int spanCount, int orientation) {
+        setSpans(spanCount);
+    }
+
+    /** Real: setSpanCount. */
+    public void B1(int spanCount) {
+        setSpans(spanCount);
+    }
+}

@@ -1,0 +1,101 @@
+// Stand-in for androidx.appcompat.app.AppCompatActivity (minified): toolbar as action bar, action modes, back default, night mode.
+package b.b.c;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Bundle;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.Toolbar;
+
+public class l extends b.m.b.e {
+
+    // OnBackPressedDispatcher: a() runs the Activity's default back handling, not the subclass override.
+    public class OnBackPressedDispatcher {
+        public void a() {
+            defaultBack();
+        }
+    }
+
+    public final OnBackPressedDispatcher f = new OnBackPressedDispatcher();
+
+    private AppCompatDelegate delegate;
+    private Resources nightResources;
+    private Resources.Theme nightTheme;
+
+    private void defaultBack() {
+        super.onBackPressed();
+    }
+
+    // setSupportActionBar: the framework's ToolbarActionBar shows the title and the options menu.
+    public void E(Toolbar toolbar) {
+        setActionBar(toolbar);
+    }
+
+    // getSupportActionBar
+    public a_2 A() {
+        android.app.ActionBar bar = getActionBar();
+        return bar == null ? null : new ActionBar(bar);
+    }
+
+    // getDelegate
+    public n z() {
+        if (delegate == null) delegate = new AppCompatDelegate(this);
+        return delegate;
+    }
+
+    // The night bits the default night mode asks for, or 0 when it follows the system.
+    private static int nightBits() {
+        if (n.b_4 == AppCompatDelegate.MODE_NIGHT_NO) return Configuration.UI_MODE_NIGHT_NO;
+        if (n.b_4 == AppCompatDelegate.MODE_NIGHT_YES) return Configuration.UI_MODE_NIGHT_YES;
+        return 0;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        int night = nightBits();
+        if (night != 0) {
+            Configuration override = new Configuration();
+            override.uiMode = night;
+            applyOverrideConfiguration(override);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The launcher sets the mode first thing in onCreate, after attachBaseContext: then this
+        // activity gets its own night resources and theme before any view is made.
+        int night = nightBits();
+        if (night == 0) {
+            night = getApplicationContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        }
+        int current = super.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        if (night != 0 && current != night) {
+            Configuration override = new Configuration();
+            override.uiMode = night;
+            nightResources = createConfigurationContext(override).getResources();
+            nightTheme = nightResources.newTheme();
+            try {
+                nightTheme.applyStyle(getPackageManager().getActivityInfo(getComponentName(), 0).getThemeResource(), true);
+            } catch (PackageManager.NameNotFoundException ex) {
+                nightTheme = null;
+                nightResources = null;
+            }
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public Resources getResources() {
+        return nightResources != null ? nightResources : super.getResources();
+    }
+
+    @Override
+    public Resources.Theme getTheme() {
+        return nightTheme != null ? nightTheme : super.getTheme();
+    }
+}

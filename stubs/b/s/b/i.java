@@ -1,0 +1,50 @@
+// Stand-in for androidx.recyclerview.widget.DividerItemDecoration: draws the theme's list divider between the list's rows (or columns).
+package b.s.b;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class i extends RecyclerView.ItemDecoration {
+    private final int orientation;
+    private final Drawable divider;
+
+    /** orientation: 1 (VERTICAL) draws a line under each row, 0 (HORIZONTAL) one right of each column. */
+    public i(Context context, int orientation) {
+        this.orientation = orientation;
+        TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
+        Drawable d = a.getDrawable(0);
+        a.recycle();
+        divider = d != null ? d : new ColorDrawable(0x1f000000);
+    }
+
+    @Override
+    public void onDrawOver(Canvas canvas, RecyclerView parent) {
+        int count = parent.getChildCount();
+        int columns = Math.max(1, parent.getNumColumns());
+        int total = parent.getCount();
+        for (int k = 0; k < count; k++) {
+            View child = parent.getChildAt(k);
+            int position = parent.getFirstVisiblePosition() + k;
+            int left = child.getLeft() + Math.round(child.getTranslationX());
+            int top = child.getTop() + Math.round(child.getTranslationY());
+            if (orientation == 1) {
+                // Not under the last row
+                if (position / columns == (total - 1) / columns) continue;
+                int size = Math.max(1, divider.getIntrinsicHeight());
+                divider.setBounds(left, top + child.getHeight() - size, left + child.getWidth(), top + child.getHeight());
+            } else {
+                // Not right of the last column
+                if (position % columns == columns - 1 || position == total - 1) continue;
+                int size = Math.max(1, divider.getIntrinsicWidth());
+                divider.setBounds(left + child.getWidth() - size, top, left + child.getWidth(), top + child.getHeight());
+            }
+            divider.draw(canvas);
+        }
+    }
+}
