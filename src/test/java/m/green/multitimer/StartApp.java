@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +33,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Activity activity = launch();
+        Activity activity = launch().get();
         View decor = activity.getWindow().getDecorView();
         System.out.println("Started " + activity.getClass().getName());
         System.out.println("Screen:");
@@ -41,12 +42,12 @@ public class StartApp {
     }
 
     /** Starts the app as Android would: the media provider exists, then the launcher activity. */
-    static Activity launch() throws Exception {
+    static ActivityController<? extends Activity> launch() throws Exception {
         Robolectric.buildContentProvider(DownloadsProvider.class).create("media");
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(launcher, intent).setup().get();
+        return Robolectric.buildActivity(launcher, intent).setup();
     }
 
     static void printTexts(View view, String indent) {
