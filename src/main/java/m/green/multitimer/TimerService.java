@@ -51,8 +51,8 @@ public class TimerService extends Service {
     public NotificationManager notificationManager;
     public PendingIntent contentIntent;
     /**
-     * A start command with "prefWakeupScreen" overwrites this flag; one without it keeps the last
-     * value.
+     * Every start command sets this flag: from its "prefWakeupScreen" extra, or from the main
+     * screen's setting when the intent has none.
      */
     public static boolean wakeupScreen = true;
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
@@ -99,7 +99,7 @@ public class TimerService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         int singleTimerId = -1;
         if (intent != null) {
-            wakeupScreen = intent.getBooleanExtra("prefWakeupScreen", wakeupScreen);
+            wakeupScreen = intent.getBooleanExtra("prefWakeupScreen", MainActivity.wakeupScreen);
             singleTimerId = intent.getIntExtra("timer_id", -1);
         }
         // An intent with a timer id only clears that timer's completion notification and leaves

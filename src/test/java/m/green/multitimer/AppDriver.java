@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * What the tests share: the app's start and the user's hands (taps, screens opened for a result,
@@ -26,11 +29,14 @@ final class AppDriver {
 
     /** The launcher activity's controller since the last start. */
     static ActivityController<? extends Activity> main;
+    private static final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
 
     private AppDriver() { }
 
     static MainActivity start() throws Exception {
         main = StartApp.launch();
+        screens.clear();
+        screens.put(main.get(), main);
         return (MainActivity) main.get();
     }
 
@@ -38,18 +44,26 @@ final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the screen the caller started last, as Android would. */
+    /** Opens the screen the caller started last, as Android would: with a copy of the intent. */
     static <T extends Activity> T open(Activity caller, Class<T> type) {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T opened = Robolectric.buildActivity(type, intent).setup().get();
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ActivityController<T> screen = Robolectric.buildActivity(type, Intent.CREATOR.createFromParcel(parcel)).setup();
+        parcel.recycle();
+        screens.put(screen.get(), screen);
         idle();
-        return opened;
+        return screen.get();
     }
 
-    /** The opened screen has finished: its result goes back to the caller. */
+    /** The opened screen has finished: its result reaches the caller before the caller resumes. */
     static void returnResult(Activity caller, Activity opened) {
+        ActivityController<? extends Activity> below = screens.get(caller);
+        if (below != null) below.pause();
         shadowOf(caller).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+        if (below != null) below.resume();
         idle();
     }
 
