@@ -91,6 +91,12 @@ public class RecyclerView extends GridView {
         return (ViewHolder) row.getTag();
     }
 
+    /** A RecyclerView keeps no selected row: as on a touch screen, setSelection only scrolls. */
+    @Override
+    public boolean isInTouchMode() {
+        return true;
+    }
+
     /** Real: scrollToPosition. */
     public void l0(int position) {
         setSelection(position);

@@ -962,6 +962,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (item == null) return;
                     item.selected = !item.selected;
                     editorMode = true;
+                    // The adapter marks selected rows only in its select mode
+                    adapter.selectMode = true;
                 }
                 adapter.a.d(position, 1, null);
                 updateActionMode();
@@ -1421,6 +1423,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         refreshTimers();
         // Updating the selection of menu items based on the current folder
         updateNavigationMenu();
+        // The options menu items (add, clear trash) depend on the folder as well
+        updateActionMode();
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.b(GravityCompat.START);
         return true;
