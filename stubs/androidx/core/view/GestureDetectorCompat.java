@@ -1,18 +1,11 @@
-// Stand-in for androidx.core.view.GestureDetectorCompat: wraps a framework GestureDetector.
+// Stand-in for androidx.core.view.GestureDetectorCompat: the gesture detector the app hands the touch helper; drags start from startDrag, so nothing feeds it here.
 package androidx.core.view;
 
 import android.content.Context;
 import android.view.GestureDetector;
-import android.view.MotionEvent;
 
 public class GestureDetectorCompat {
-    private final GestureDetector detector;
 
     public GestureDetectorCompat(Context context, GestureDetector.OnGestureListener listener) {
-        detector = new GestureDetector(context, listener);
-    }
-
-    public boolean onTouchEvent(MotionEvent event) {
-        return detector.onTouchEvent(event);
     }
 }

@@ -1396,8 +1396,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        // Settings, labels and help leave navId unchanged but still clear the label filter and refresh the
-        // list.
+        // Settings, labels and help leave navId unchanged but still clear the label filter and
+        // refresh the list.
         int id = item.getItemId();
         if (id == R.id.nav_timers) {
             navId = 0;
@@ -1417,7 +1417,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             startActivity(intent);
         }
         if (id == R.id.nav_labels) {
-            startActivity(new Intent(this, LabelsActivity.class));
+            Intent intent = new Intent(this, LabelsActivity.class);
+            startActivity(intent);
         }
         labelId = -1;
         refreshTimers();
