@@ -72,7 +72,6 @@ public class DownloadsProvider extends ContentProvider {
         }
     }
 
-    /** Selection: null, or "column=?" with its argument. */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String[] columns = projection != null ? projection : COLUMNS;
@@ -87,11 +86,8 @@ public class DownloadsProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        if (MATCHER.match(uri) != COLLECTION) throw new IllegalArgumentException("Unsupported URI " + uri);
         String name = values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
-        if (name == null) name = "download";
         String relativePath = values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH);
-        if (relativePath == null) relativePath = Environment.DIRECTORY_DOWNLOADS;
         if (!relativePath.endsWith("/")) relativePath += "/";
         File file = new File(root, relativePath + name);
         file.getParentFile().mkdirs();
@@ -114,51 +110,34 @@ public class DownloadsProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        if (MATCHER.match(uri) != ITEM) throw new FileNotFoundException("Not a file: " + uri);
         List<ContentValues> found = select(uri, null, null);
         if (found.isEmpty()) throw new FileNotFoundException("No such item: " + uri);
         ContentValues row = found.get(0);
         File file = new File(row.getAsString(MediaStore.MediaColumns.DATA));
-        if (mode.contains("w")) {
-            file.getParentFile().mkdirs();
-            row.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
-        }
+        if (mode.contains("w")) row.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
     }
 
+    // The app neither updates nor deletes downloads, nor asks for their type.
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        List<ContentValues> found = select(uri, selection, selectionArgs);
-        for (ContentValues row : found) row.putAll(values);
-        return found.size();
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        List<ContentValues> found = select(uri, selection, selectionArgs);
-        // The files go with their rows.
-        for (ContentValues row : found) new File(row.getAsString(MediaStore.MediaColumns.DATA)).delete();
-        rows.removeAll(found);
-        return found.size();
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public String getType(Uri uri) {
-        if (MATCHER.match(uri) == COLLECTION) return "vnd.android.cursor.dir/download";
-        List<ContentValues> found = MATCHER.match(uri) == ITEM ? select(uri, null, null) : new ArrayList<>();
-        return found.isEmpty() ? null : found.get(0).getAsString(MediaStore.MediaColumns.MIME_TYPE);
+        throw new UnsupportedOperationException();
     }
 
+    // Selection: null, or "column=?" with its argument.
     private List<ContentValues> select(Uri uri, String selection, String[] selectionArgs) {
         int match = MATCHER.match(uri);
-        if (match != COLLECTION && match != ITEM) throw new IllegalArgumentException("Unknown URI " + uri);
-        String column = null;
-        if (selection != null && !selection.isEmpty()) {
-            String s = selection.replace(" ", "");
-            if (!s.endsWith("=?") || selectionArgs == null || selectionArgs.length != 1)
-                throw new IllegalArgumentException("Unsupported selection " + selection);
-            column = s.substring(0, s.length() - 2);
-        }
+        String column = selection != null ? selection.substring(0, selection.length() - 2) : null;
         List<ContentValues> found = new ArrayList<>();
         for (ContentValues row : rows) {
             if (match == ITEM && row.getAsLong(MediaStore.MediaColumns._ID) != ContentUris.parseId(uri)) continue;

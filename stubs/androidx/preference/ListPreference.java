@@ -41,9 +41,6 @@ public class ListPreference extends Preference {
     }
 
     private int valueIndex() {
-        if (entries == null || entryValues == null) {
-            return -1;
-        }
         for (int n = 0; n < entryValues.length; n++) {
             if (entryValues[n].toString().equals(V)) {
                 return n;
@@ -55,7 +52,7 @@ public class ListPreference extends Preference {
     // getEntry: the label of the current value
     public CharSequence L() {
         int n = valueIndex();
-        return n >= 0 && n < entries.length ? entries[n] : null;
+        return n >= 0 ? entries[n] : null;
     }
 
     @Override
@@ -72,15 +69,10 @@ public class ListPreference extends Preference {
 
     // setValue: the field first, so change listeners of the shared preferences read the new value.
     private void choose(String value) {
-        if (value.equals(V)) {
-            return;
-        }
         V = value;
-        if (manager != null && l != null) {
-            SharedPreferences.Editor editor = manager.editor();
-            store(editor, value);
-            manager.done(editor);
-        }
+        SharedPreferences.Editor editor = manager.editor();
+        store(editor, value);
+        manager.done(editor);
         changed();
     }
 }

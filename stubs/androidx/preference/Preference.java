@@ -37,21 +37,19 @@ public class Preference {
     private CharSequence title;
     private CharSequence summary;
     private boolean visible = true;
-    Object defaultValue;
+    private Object defaultValue;
 
     public Preference(Context context, AttributeSet attrs) {
         this.context = context;
-        if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
-            l = a.getString(index(android.R.attr.key));
-            title = a.getText(index(android.R.attr.title));
-            summary = a.getText(index(android.R.attr.summary));
-            if (a.hasValue(index(android.R.attr.defaultValue))) {
-                defaultValue = readDefault(a, index(android.R.attr.defaultValue));
-            }
-            readAttributes(a);
-            a.recycle();
+        TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
+        l = a.getString(index(android.R.attr.key));
+        title = a.getText(index(android.R.attr.title));
+        summary = a.getText(index(android.R.attr.summary));
+        if (a.hasValue(index(android.R.attr.defaultValue))) {
+            defaultValue = readDefault(a, index(android.R.attr.defaultValue));
         }
+        readAttributes(a);
+        a.recycle();
     }
 
     // The type of android:defaultValue this kind of preference stores; a plain row stores nothing.
@@ -109,17 +107,13 @@ public class Preference {
 
     // setVisible: a hidden preference (and a hidden group's children) leaves the list.
     public void H(boolean show) {
-        if (visible != show) {
-            visible = show;
-            changed();
-        }
+        visible = show;
+        changed();
     }
 
     // Tells the list showing this preference to refresh.
     void changed() {
-        if (manager != null) {
-            manager.changed();
-        }
+        manager.changed();
     }
 
     // A click on the row: the listener first; unless it handles the click, the preference's own action.

@@ -16,10 +16,6 @@ public class PreferenceGroup extends Preference {
 
     public void addPreference(Preference child) {
         children.add(child);
-        if (manager != null) {
-            child.q(manager);
-        }
-        changed();
     }
 
     public int getPreferenceCount() {
@@ -33,9 +29,6 @@ public class PreferenceGroup extends Preference {
     // findPreference: this group's children and their descendants.
     public Preference K(CharSequence key) {
         String wanted = key.toString();
-        if (wanted.equals(l)) {
-            return this;
-        }
         for (Preference child : children) {
             if (wanted.equals(child.l)) {
                 return child;
@@ -55,14 +48,6 @@ public class PreferenceGroup extends Preference {
         super.q(preferenceManager);
         for (Preference child : children) {
             child.q(preferenceManager);
-        }
-    }
-
-    @Override
-    public void u() {
-        super.u();
-        for (Preference child : children) {
-            child.u();
         }
     }
 }

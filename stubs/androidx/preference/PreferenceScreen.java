@@ -1,4 +1,4 @@
-// Stand-in for androidx.preference.PreferenceScreen: the root of a settings page; nested, a row that opens its page.
+// Stand-in for androidx.preference.PreferenceScreen: the root of the settings page.
 package androidx.preference;
 
 import android.content.Context;
@@ -8,12 +8,5 @@ public class PreferenceScreen extends PreferenceGroup {
 
     public PreferenceScreen(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    void onClick() {
-        if (manager != null) {
-            manager.openScreen(this);
-        }
     }
 }

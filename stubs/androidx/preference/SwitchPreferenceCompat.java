@@ -25,7 +25,7 @@ public class SwitchPreferenceCompat extends Preference {
 
     @Override
     void load(SharedPreferences prefs, Object fallback) {
-        checked = prefs.getBoolean(l, fallback instanceof Boolean && (Boolean) fallback);
+        checked = prefs.getBoolean(l, (Boolean) fallback);
     }
 
     public boolean isChecked() {
@@ -35,11 +35,9 @@ public class SwitchPreferenceCompat extends Preference {
     @Override
     void onClick() {
         checked = !checked;
-        if (manager != null && l != null) {
-            SharedPreferences.Editor editor = manager.editor();
-            store(editor, checked);
-            manager.done(editor);
-        }
+        SharedPreferences.Editor editor = manager.editor();
+        store(editor, checked);
+        manager.done(editor);
         changed();
     }
 }

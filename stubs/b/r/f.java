@@ -1,7 +1,6 @@
 // Stand-in for androidx.preference.PreferenceFragmentCompat: a fragment that lists a preference screen's rows.
 package b.r;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -33,27 +32,18 @@ import java.util.List;
 
 public abstract class f extends Fragment {
 
-    // OnPreferenceStartScreenCallback: the host activity opens a nested screen.
+    // OnPreferenceStartScreenCallback: the host activity opens a nested screen (pref.xml has none).
     public interface f_2 {
         boolean m(f caller, PreferenceScreen pref);
     }
 
-    static final String ROOT_KEY = "androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT";
-
     // mPreferenceManager
     public j U;
-    // mHavePrefs: a screen is set
+    // mHavePrefs, mInitDone, mHandler: the app's inlined setPreferenceScreen sets W, and posts to Z
+    // when X is set. Here the list shows the screen when it is made, after w0, so X stays false.
     public boolean W;
-    // mInitDone: the list exists
     public boolean X;
-    // mHandler: message 1 binds the screen to the list
-    public final Handler Z = new Handler(Looper.getMainLooper(), message -> {
-        if (message.what != 1) {
-            return false;
-        }
-        refresh();
-        return true;
-    });
+    public final Handler Z = new Handler(Looper.getMainLooper());
 
     private RecyclerView list;
     private final Rows rows = new Rows();
@@ -61,23 +51,25 @@ public abstract class f extends Fragment {
     // onCreatePreferences(savedInstanceState, rootKey)
     public abstract void w0(Bundle savedInstanceState, String rootKey);
 
+    // onPause body
+    public abstract void V();
+
+    // onResume body
+    public abstract void Z();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         U = new j(j());
         U.fragment = this;
-        Bundle args = getArguments();
-        w0(savedInstanceState, args != null ? args.getString(ROOT_KEY) : null);
+        w0(savedInstanceState, null);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         list = x0(inflater, container, savedInstanceState);
         list.setAdapter(rows);
-        X = true;
-        if (W) {
-            refresh();
-        }
+        refresh();
         return list;
     }
 
@@ -86,46 +78,19 @@ public abstract class f extends Fragment {
         Context context = inflater.getContext();
         RecyclerView view = new RecyclerView(context, null);
         view.setLayoutManager(new LinearLayoutManager(context, 1, false));
-        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return view;
-    }
-
-    @Override
-    public void onDestroyView() {
-        Z.removeMessages(1);
-        list = null;
-        X = false;
-        super.onDestroyView();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        D = false;
         Z();
-        if (!D) {
-            throw new IllegalStateException(this + " did not set D in Z()");
-        }
     }
 
     @Override
     public void onPause() {
-        D = false;
         V();
-        if (!D) {
-            throw new IllegalStateException(this + " did not set D in V()");
-        }
         super.onPause();
-    }
-
-    // The pause hook (onPause body)
-    public void V() {
-        D = true;
-    }
-
-    // The resume hook (onResume body)
-    public void Z() {
-        D = true;
     }
 
     // getActivity
@@ -135,31 +100,24 @@ public abstract class f extends Fragment {
 
     // requireContext
     public Context j() {
-        Context context = getContext();
-        if (context == null) {
-            throw new IllegalStateException(this + " not attached to a context.");
-        }
-        return context;
+        return getContext();
     }
 
-    // getResources
     public Resources t() {
         return j().getResources();
     }
 
-    // getString
     public String y(int resId) {
         return j().getString(resId);
     }
 
-    // startActivity
     public void v0(Intent intent) {
         startActivity(intent);
     }
 
     // findPreference
     public Preference b(CharSequence key) {
-        return U == null || U.g == null ? null : U.g.K(key);
+        return U.g.K(key);
     }
 
     // Shows the screen's rows again after the screen or one of its preferences changed.
@@ -169,23 +127,13 @@ public abstract class f extends Fragment {
         }
     }
 
-    // A nested screen's row was clicked: the host activity opens it.
-    void openScreen(PreferenceScreen screen) {
-        Activity activity = getActivity();
-        if (activity instanceof f_2) {
-            ((f_2) activity).m(this, screen);
-        }
-    }
-
     // The list's rows: each visible preference, a category as a header followed by its children.
     private static final class Rows extends RecyclerView.e {
         private final List<Preference> items = new ArrayList<>();
 
         void show(PreferenceGroup screen) {
             items.clear();
-            if (screen != null) {
-                collect(screen);
-            }
+            collect(screen);
             notifyDataSetChanged();
         }
 
@@ -235,7 +183,6 @@ public abstract class f extends Fragment {
             this.row = row;
             row.setOrientation(LinearLayout.HORIZONTAL);
             row.setGravity(Gravity.CENTER_VERTICAL);
-            row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             LinearLayout texts = new LinearLayout(context);
             texts.setOrientation(LinearLayout.VERTICAL);
             row.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
@@ -289,7 +236,7 @@ public abstract class f extends Fragment {
             TypedArray a = context.obtainStyledAttributes(new int[]{attr});
             ColorStateList color = a.getColorStateList(0);
             a.recycle();
-            return color != null ? color : ColorStateList.valueOf(0xff808080);
+            return color;
         }
 
         private static Drawable themeDrawable(Context context, int attr) {

@@ -21,49 +21,42 @@ public class i {
         this.context = context;
     }
 
-    // inflate(parser, root): the XML's root preference, or the given root with the XML's children added.
+    // inflate(parser, root): the XML's root group with its children (the app passes no root).
     public Preference c(XmlResourceParser parser, PreferenceGroup root) {
         try {
-            int type;
-            do {
-                type = parser.next();
-            } while (type != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT);
-            if (type != XmlPullParser.START_TAG) {
-                throw new InflateException(parser.getPositionDescription() + ": no start tag found");
+            while (parser.next() != XmlPullParser.START_TAG) {
             }
-            Preference top = create(parser);
-            PreferenceGroup into = root != null ? root : top instanceof PreferenceGroup ? (PreferenceGroup) top : null;
-            inflateChildren(parser, into);
-            return root != null ? root : top;
+            PreferenceGroup top = (PreferenceGroup) create(parser);
+            inflateChildren(parser, top);
+            return top;
         } catch (XmlPullParserException | IOException ex) {
             throw new InflateException(parser.getPositionDescription() + ": " + ex.getMessage(), ex);
         }
     }
 
-    // Adds the elements inside the current one to parent; inside a plain preference they are skipped.
+    // Adds the elements inside the current one to parent, groups with their own children.
     private void inflateChildren(XmlResourceParser parser, PreferenceGroup parent) throws XmlPullParserException, IOException {
         int depth = parser.getDepth();
         int type;
-        while (((type = parser.next()) != XmlPullParser.END_TAG || parser.getDepth() > depth)
-                && type != XmlPullParser.END_DOCUMENT) {
-            if (type == XmlPullParser.START_TAG && parent != null) {
+        while ((type = parser.next()) != XmlPullParser.END_TAG || parser.getDepth() > depth) {
+            if (type == XmlPullParser.START_TAG) {
                 Preference child = create(parser);
                 parent.addPreference(child);
-                inflateChildren(parser, child instanceof PreferenceGroup ? (PreferenceGroup) child : null);
+                if (child instanceof PreferenceGroup) {
+                    inflateChildren(parser, (PreferenceGroup) child);
+                }
             }
         }
     }
 
-    // A tag without a dot names a class in androidx.preference; each has a (Context, AttributeSet) constructor.
+    // A tag names a class in androidx.preference; each has a (Context, AttributeSet) constructor.
     private Preference create(XmlResourceParser parser) {
-        String tag = parser.getName();
-        String className = tag.indexOf('.') < 0 ? "androidx.preference." + tag : tag;
+        String className = "androidx.preference." + parser.getName();
         try {
-            return Class.forName(className, true, Preference.class.getClassLoader())
-                    .asSubclass(Preference.class)
+            return (Preference) Class.forName(className)
                     .getConstructor(Context.class, AttributeSet.class)
                     .newInstance(context, parser);
-        } catch (ReflectiveOperationException | ClassCastException ex) {
+        } catch (ReflectiveOperationException ex) {
             throw new InflateException(parser.getPositionDescription() + ": cannot make a preference " + className, ex);
         }
     }

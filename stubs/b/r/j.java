@@ -46,15 +46,6 @@ public class j {
 
     // A preference's title, summary, value or visibility changed.
     public void changed() {
-        if (fragment != null) {
-            fragment.refresh();
-        }
-    }
-
-    // A nested screen's row was clicked.
-    public void openScreen(PreferenceScreen screen) {
-        if (fragment != null) {
-            fragment.openScreen(screen);
-        }
+        fragment.refresh();
     }
 }

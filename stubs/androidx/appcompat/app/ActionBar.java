@@ -7,7 +7,6 @@ public class ActionBar extends b.b.c.a_2 {
         super(bar);
     }
 
-    // setHomeAsUpIndicator
     public void p(int drawableRes) {
         bar.setHomeAsUpIndicator(drawableRes);
     }

@@ -21,6 +21,7 @@ public class AppCompatDelegate extends b.b.c.n {
 
     public ActionMode startSupportActionMode(ActionMode.Callback callback) {
         ActionMode mode = new ActionMode(callback);
-        return mode.start(activity) ? mode : null;
+        mode.start(activity);
+        return mode;
     }
 }

@@ -2,9 +2,6 @@
 package androidx.appcompat.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewParent;
 
 public class SearchView extends android.widget.SearchView {
 
@@ -23,26 +20,7 @@ public class SearchView extends android.widget.SearchView {
     public boolean S = true;
 
     public SearchView(Context context) {
-        this(context, null);
-    }
-
-    public SearchView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        S = isIconified();
-        // The search icon and the close button change the state without going through setIconified.
-        setOnSearchClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                S = false;
-            }
-        });
-        setOnCloseListener(new android.widget.SearchView.OnCloseListener() {
-            @Override
-            public boolean onClose() {
-                S = true;
-                return false;
-            }
-        });
+        super(context);
     }
 
     @Override
@@ -63,28 +41,16 @@ public class SearchView extends android.widget.SearchView {
         S = true;
     }
 
-    // onActionViewCollapsed: clears the query and collapses the field (and the toolbar item holding it).
+    // onActionViewCollapsed: collapses the toolbar item holding the open field, which clears the query.
     public void e() {
-        ViewParent parent = getParent();
-        while (parent != null && !(parent instanceof android.widget.Toolbar)) parent = parent.getParent();
-        android.widget.Toolbar toolbar = (android.widget.Toolbar) parent;
-        if (toolbar != null && toolbar.hasExpandedActionView()) {
-            toolbar.collapseActionView();
-        } else {
-            onActionViewCollapsed();
-        }
+        ((android.widget.Toolbar) getParent()).collapseActionView();
     }
 
-    // setQuery
     public void B(CharSequence query, boolean submit) {
         setQuery(query, submit);
     }
 
     public void setOnQueryTextListener(final OnQueryTextListener listener) {
-        if (listener == null) {
-            super.setOnQueryTextListener(null);
-            return;
-        }
         super.setOnQueryTextListener(new android.widget.SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {

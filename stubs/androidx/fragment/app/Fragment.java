@@ -7,10 +7,9 @@ import android.view.View;
 public class Fragment extends android.app.Fragment {
     // The root view while it exists (mView), null before it is created and after it is destroyed.
     public View F;
-    // Set by lifecycle hooks that subclasses override (mCalled).
+    // mCalled: the app's lifecycle hooks set it; nothing here reads it.
     public boolean D;
 
-    // setArguments
     public void p0(Bundle args) {
         setArguments(args);
     }

@@ -20,18 +20,17 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration implements Recy
     /** Real: mRecoverAnimations. A drop settles at once here, so it stays empty. */
     public final List<RecoverAnimation> p = new ArrayList<>();
     /** Real: mCallback. */
-    public final Callback m_3;
+    public final SimpleCallback m_3;
     /** Real: mOnItemTouchListener; whoever attaches the helper adds it to the list's touch listeners. */
     public final RecyclerView.OnItemTouchListener B = new DragTouchListener();
     /** Real: mRecyclerView. */
     public RecyclerView r;
-    /** Real: mOverdrawChild / mOverdrawChildPosition: the dragged row view and its child index. */
+    /** Detach state and swipe settings, written by whoever attaches the helper; nothing here reads them. */
     public View x;
     public int y = -1;
     public VelocityTracker t;
     public ItemTouchHelperGestureListener A;
     public GestureDetectorCompat z;
-    /** Swipe escape velocities and touch slop, set by whoever attaches the helper (swiping is not offered). */
     public float f;
     public float g;
     public int q;
@@ -44,15 +43,13 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration implements Recy
     private float lastX, lastY;
     private View raisedView;
 
-    public ItemTouchHelper(Callback callback) {
+    public ItemTouchHelper(SimpleCallback callback) {
         m_3 = callback;
     }
 
     /** Starts dragging the row of the holder; the drag follows the current (or next) touch gesture. */
     public void startDrag(RecyclerView.ViewHolder holder) {
-        if (r == null || holder == null || holder.e() == RecyclerView.NO_POSITION) return;
         View view = holder.b_4;
-        if (view.getParent() != r) return;
         dragPosition = holder.e();
         startLeft = view.getLeft();
         startTop = view.getTop();
@@ -60,10 +57,6 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration implements Recy
         originX = lastX;
         originY = lastY;
         raise(view);
-    }
-
-    @Override
-    public void onChildViewAttachedToWindow(View view) {
     }
 
     @Override
@@ -81,7 +74,7 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration implements Recy
         View view = r.rowAt(dragPosition);
         if (view == null) return;
         if (view != raisedView) raise(view);
-        int dirs = m_3.dragDirs(r, (RecyclerView.ViewHolder) view.getTag());
+        int dirs = m_3.dragDirections;
         float dx = limit(ev.getX() - originX, dirs & LEFT, dirs & RIGHT);
         float dy = limit(ev.getY() - originY, dirs & UP, dirs & DOWN);
         view.setTranslationX(startLeft + dx - view.getLeft());
@@ -91,10 +84,9 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration implements Recy
         float cy = startTop + dy + view.getHeight() / 2f;
         for (int i = 0; i < r.getChildCount(); i++) {
             View other = r.getChildAt(i);
-            if (other == view || !(other.getTag() instanceof RecyclerView.ViewHolder)) continue;
+            if (other == view) continue;
             if (cx < other.getLeft() || cx >= other.getRight() || cy < other.getTop() || cy >= other.getBottom()) continue;
             RecyclerView.ViewHolder target = (RecyclerView.ViewHolder) other.getTag();
-            if (target.e() == RecyclerView.NO_POSITION) return;
             if (m_3.a(r, (RecyclerView.ViewHolder) view.getTag(), target)) {
                 // The adapter moved the item: from now on it is the row at the target position.
                 dragPosition = target.e();
@@ -114,13 +106,10 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration implements Recy
 
     private void drop() {
         View view = r.rowAt(dragPosition);
-        RecyclerView.ViewHolder holder = view != null && view.getTag() instanceof RecyclerView.ViewHolder
-                ? (RecyclerView.ViewHolder) view.getTag() : null;
+        RecyclerView.ViewHolder holder = view != null ? (RecyclerView.ViewHolder) view.getTag() : null;
         if (raisedView != null && raisedView != view) lower();
         dragPosition = RecyclerView.NO_POSITION;
         hasOrigin = false;
-        x = null;
-        y = -1;
         raisedView = null;
         m_3.a(r, holder);
     }
@@ -129,24 +118,20 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration implements Recy
     private void raise(View view) {
         if (raisedView != null && raisedView != view) lower();
         if (raisedView != view) {
-            int key = elevationKey();
-            if (key != 0) view.setTag(key, view.getElevation());
+            view.setTag(elevationKey(), view.getElevation());
             float top = 0f;
             for (int i = 0; i < r.getChildCount(); i++) top = Math.max(top, r.getChildAt(i).getElevation());
             view.setElevation(top + 1f);
         }
         raisedView = view;
-        x = view;
-        y = r.indexOfChild(view);
     }
 
     private void lower() {
         View view = raisedView;
         raisedView = null;
         int key = elevationKey();
-        Object old = key != 0 ? view.getTag(key) : null;
-        if (old instanceof Float) view.setElevation((Float) old);
-        if (key != 0) view.setTag(key, null);
+        view.setElevation((Float) view.getTag(key));
+        view.setTag(key, null);
         view.setTranslationX(0f);
         view.setTranslationY(0f);
     }
@@ -176,10 +161,6 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration implements Recy
             else if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) dragTo(ev);
         }
 
-        @Override
-        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
-        }
-
         private void track(MotionEvent ev) {
             int action = ev.getActionMasked();
             if (action == MotionEvent.ACTION_DOWN) pointerDown = true;
@@ -189,46 +170,25 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration implements Recy
         }
     }
 
-    /** Real: ItemTouchHelper.Callback. */
-    public abstract static class Callback {
-        /** Real: onMove. Returns true when the adapter moved the item to the target's position. */
-        public abstract boolean a(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target);
-
-        /** Real: clearView, called when the dragged row is dropped. */
-        public void a(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
-            if (holder != null) {
-                holder.b_4.setTranslationX(0f);
-                holder.b_4.setTranslationY(0f);
-            }
-        }
-
-        /** The directions (UP, DOWN, LEFT, RIGHT) the row may be dragged in. */
-        public int dragDirs(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
-            return UP | DOWN | LEFT | RIGHT;
-        }
-    }
-
-    /** Real: ItemTouchHelper.SimpleCallback. */
-    public abstract static class SimpleCallback extends Callback {
+    /** Real: ItemTouchHelper.SimpleCallback, with Callback's onMove and clearView. */
+    public abstract static class SimpleCallback {
+        /** The directions (UP, DOWN, LEFT, RIGHT) a row may be dragged in. */
         private final int dragDirections;
 
         public SimpleCallback(int dragDirs, int swipeDirs) {
             dragDirections = dragDirs;
         }
 
-        @Override
-        public int dragDirs(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
-            return dragDirections;
-        }
+        /** Real: onMove. Returns true when the adapter moved the item to the target's position. */
+        public abstract boolean a(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target);
+
+        /** Real: clearView, called when the dragged row is dropped. */
+        public abstract void a(RecyclerView recyclerView, RecyclerView.ViewHolder holder);
     }
 
     public static class RecoverAnimation {
         /** Real: mViewHolder. */
-        public final RecyclerView.ViewHolder e;
-
-        public RecoverAnimation(RecyclerView.ViewHolder holder) {
-            e = holder;
-        }
+        public RecyclerView.ViewHolder e;
     }
 
     /** Real: the long-press gesture listener; `a` tells whether it reacts (drags here start from startDrag). */

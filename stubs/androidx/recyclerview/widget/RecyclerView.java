@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -25,40 +24,32 @@ public class RecyclerView extends GridView {
     public final List<OnItemTouchListener> x = new ArrayList<>();
     /** The listener that took over the current gesture, or null. */
     public OnItemTouchListener y;
-    /** Row attach/detach listeners; null until someone adds one. */
+    /** Row detach listeners; null until someone adds one. */
     public List<OnChildAttachStateChangeListener> K;
 
     private final List<ItemDecoration> decorations = new ArrayList<>();
-    private LayoutManager layoutManager;
-    private Bridge bridge;
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setNumColumns(1);
         setSelector(new ColorDrawable(Color.TRANSPARENT));
         // A row that leaves the screen has no adapter position until it is bound again.
         setRecyclerListener(new AbsListView.RecyclerListener() {
             @Override
             public void onMovedToScrapHeap(View view) {
-                if (view.getTag() instanceof ViewHolder) ((ViewHolder) view.getTag()).pos = NO_POSITION;
+                ((ViewHolder) view.getTag()).pos = NO_POSITION;
             }
         });
     }
 
     public void setAdapter(e adapter) {
-        if (bridge != null) bridge.adapter.a.observers.remove(bridge.observer);
-        bridge = adapter == null ? null : new Bridge(adapter);
-        if (bridge != null) adapter.a.observers.add(bridge.observer);
+        Bridge bridge = new Bridge(adapter);
+        adapter.a.observers.add(bridge.observer);
         super.setAdapter(bridge);
     }
 
     public void setLayoutManager(LayoutManager manager) {
-        if (layoutManager != null) layoutManager.list = null;
-        layoutManager = manager;
-        if (manager != null) {
-            manager.list = this;
-            setNumColumns(manager.spanCount);
-        }
+        manager.list = this;
+        setNumColumns(manager.spanCount);
     }
 
     /** Real: getItemAnimator(). The framework list has no item animations, so there is none. */
@@ -78,16 +69,10 @@ public class RecyclerView extends GridView {
         invalidate();
     }
 
-    /** Real: findContainingViewHolder. The holder of the row that contains the given view, or null. */
+    /** Real: findContainingViewHolder. The holder of the row that contains the given view. */
     public ViewHolder J(View view) {
         View row = view;
-        ViewParent parent = row.getParent();
-        while (parent != null && parent != this) {
-            if (!(parent instanceof View)) return null;
-            row = (View) parent;
-            parent = row.getParent();
-        }
-        if (parent == null || !(row.getTag() instanceof ViewHolder)) return null;
+        while (row.getParent() != this) row = (View) row.getParent();
         return (ViewHolder) row.getTag();
     }
 
@@ -123,15 +108,9 @@ public class RecyclerView extends GridView {
     }
 
     @Override
-    public void onViewAdded(View child) {
-        super.onViewAdded(child);
-        if (K != null) for (OnChildAttachStateChangeListener l : new ArrayList<>(K)) l.onChildViewAttachedToWindow(child);
-    }
-
-    @Override
     public void onViewRemoved(View child) {
         super.onViewRemoved(child);
-        if (K != null) for (OnChildAttachStateChangeListener l : new ArrayList<>(K)) l.onChildViewDetachedFromWindow(child);
+        if (K != null) for (OnChildAttachStateChangeListener l : K) l.onChildViewDetachedFromWindow(child);
     }
 
     @Override
@@ -153,14 +132,8 @@ public class RecyclerView extends GridView {
         return super.onTouchEvent(ev);
     }
 
-    @Override
-    public void requestDisallowInterceptTouchEvent(boolean disallow) {
-        for (OnItemTouchListener l : new ArrayList<>(x)) l.onRequestDisallowInterceptTouchEvent(disallow);
-        super.requestDisallowInterceptTouchEvent(disallow);
-    }
-
     private boolean findInterceptingListener(MotionEvent ev) {
-        for (OnItemTouchListener l : new ArrayList<>(x)) {
+        for (OnItemTouchListener l : x) {
             if (l.onInterceptTouchEvent(this, ev) && ev.getActionMasked() != MotionEvent.ACTION_CANCEL) {
                 y = l;
                 return true;
@@ -201,10 +174,12 @@ public class RecyclerView extends GridView {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            b0 holder = convertView != null && convertView.getTag() instanceof b0 ? (b0) convertView.getTag() : null;
-            if (holder == null) {
+            b0 holder;
+            if (convertView == null) {
                 holder = adapter.f(parent, 0);
                 holder.b_4.setTag(holder);
+            } else {
+                holder = (b0) convertView.getTag();
             }
             holder.pos = position;
             adapter.e(holder, position);
@@ -250,7 +225,7 @@ public class RecyclerView extends GridView {
 
         /** Real: notifyChanged. */
         public void b() {
-            for (Runnable observer : new ArrayList<>(observers)) observer.run();
+            for (Runnable observer : observers) observer.run();
         }
 
         /** Real: notifyItemRangeChanged. */
@@ -275,7 +250,6 @@ public class RecyclerView extends GridView {
         int pos = NO_POSITION;
 
         public ViewHolder(View itemView) {
-            if (itemView == null) throw new IllegalArgumentException("itemView may not be null");
             b_4 = itemView;
         }
 
@@ -306,14 +280,12 @@ public class RecyclerView extends GridView {
         RecyclerView list;
 
         void setSpans(int count) {
-            if (count < 1) throw new IllegalArgumentException("Span count should be at least 1");
             spanCount = count;
             if (list != null) list.setNumColumns(count);
         }
 
-        /** Real: requestLayout. */
         public void L0() {
-            if (list != null) list.requestLayout();
+            list.requestLayout();
         }
     }
 
@@ -327,13 +299,9 @@ public class RecyclerView extends GridView {
         boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e);
 
         void onTouchEvent(RecyclerView rv, MotionEvent e);
-
-        void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept);
     }
 
     public interface OnChildAttachStateChangeListener {
-        void onChildViewAttachedToWindow(View view);
-
         void onChildViewDetachedFromWindow(View view);
     }
 }

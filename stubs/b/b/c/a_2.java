@@ -9,12 +9,10 @@ public class a_2 {
         this.bar = bar;
     }
 
-    // setDisplayHomeAsUpEnabled
     public void m(boolean enabled) {
         bar.setDisplayHomeAsUpEnabled(enabled);
     }
 
-    // setDisplayShowHomeEnabled
     public void n(boolean enabled) {
         bar.setDisplayShowHomeEnabled(enabled);
     }

@@ -17,25 +17,23 @@ public class k extends android.app.AlertDialog {
     public static class a_2 {
         public final AlertController.b_2 a;
         protected View view;
-        protected CharSequence positiveText;
-        protected DialogInterface.OnClickListener positiveListener;
-        protected CharSequence negativeText;
-        protected DialogInterface.OnClickListener negativeListener;
+        private CharSequence positiveText;
+        private DialogInterface.OnClickListener positiveListener;
+        private CharSequence negativeText;
+        private DialogInterface.OnClickListener negativeListener;
 
         public a_2(Context context) {
             a = new AlertController.b_2(context);
         }
 
-        public a_2 f(int textId, DialogInterface.OnClickListener listener) {
+        public void f(int textId, DialogInterface.OnClickListener listener) {
             positiveText = a.a.getText(textId);
             positiveListener = listener;
-            return this;
         }
 
-        public a_2 d(int textId, DialogInterface.OnClickListener listener) {
+        public void d(int textId, DialogInterface.OnClickListener listener) {
             negativeText = a.a.getText(textId);
             negativeListener = listener;
-            return this;
         }
 
         public k a() {

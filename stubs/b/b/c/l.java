@@ -16,19 +16,15 @@ public class l extends b.m.b.e {
     // OnBackPressedDispatcher: a() runs the Activity's default back handling, not the subclass override.
     public class OnBackPressedDispatcher {
         public void a() {
-            defaultBack();
+            l.super.onBackPressed();
         }
     }
 
     public final OnBackPressedDispatcher f = new OnBackPressedDispatcher();
 
-    private AppCompatDelegate delegate;
+    private final AppCompatDelegate delegate = new AppCompatDelegate(this);
     private Resources nightResources;
     private Resources.Theme nightTheme;
-
-    private void defaultBack() {
-        super.onBackPressed();
-    }
 
     // setSupportActionBar: the framework's ToolbarActionBar shows the title and the options menu.
     public void E(Toolbar toolbar) {
@@ -37,13 +33,11 @@ public class l extends b.m.b.e {
 
     // getSupportActionBar
     public a_2 A() {
-        android.app.ActionBar bar = getActionBar();
-        return bar == null ? null : new ActionBar(bar);
+        return new ActionBar(getActionBar());
     }
 
     // getDelegate
     public n z() {
-        if (delegate == null) delegate = new AppCompatDelegate(this);
         return delegate;
     }
 

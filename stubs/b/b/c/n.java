@@ -21,9 +21,10 @@ public class n {
         b_4 = mode;
     }
 
-    // startSupportActionMode: the started mode, or null if the callback refused it.
+    // startSupportActionMode
     public a_2 D(a_2.a_3 callback) {
         a_2 mode = new a_2(callback);
-        return mode.start(activity) ? mode : null;
+        mode.start(activity);
+        return mode;
     }
 }

@@ -27,8 +27,8 @@ public class a_2 {
     }
 
     // Starts the framework action mode, whose callback forwards to ours with this wrapper.
-    public boolean start(Activity activity) {
-        android.view.ActionMode started = activity.startActionMode(new android.view.ActionMode.Callback() {
+    public void start(Activity activity) {
+        activity.startActionMode(new android.view.ActionMode.Callback() {
             @Override
             public boolean onCreateActionMode(android.view.ActionMode mode, Menu menu) {
                 frameworkMode = mode;
@@ -50,25 +50,20 @@ public class a_2 {
                 callback.d(a_2.this);
             }
         });
-        return started != null;
     }
 
-    // getMenuInflater
     public MenuInflater f() {
         return frameworkMode.getMenuInflater();
     }
 
-    // setTitle
     public void o(CharSequence title) {
         frameworkMode.setTitle(title);
     }
 
-    // invalidate: runs the prepare callback again
     public void i() {
         frameworkMode.invalidate();
     }
 
-    // finish: closes the mode; the destroy callback follows
     public void c() {
         frameworkMode.finish();
     }

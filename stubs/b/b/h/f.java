@@ -1,18 +1,12 @@
-// Stand-in for androidx.appcompat.view.SupportMenuInflater (minified): the framework MenuInflater, also filling a b.b.h.i.g menu.
+// Stand-in for androidx.appcompat.view.SupportMenuInflater (minified): the framework MenuInflater.
 package b.b.h;
 
 import android.content.Context;
 import android.view.MenuInflater;
 
-import b.b.h.i.g;
-
 public class f extends MenuInflater {
 
     public f(Context context) {
         super(context);
-    }
-
-    public void inflate(int menuRes, g menu) {
-        super.inflate(menuRes, menu);
     }
 }

@@ -24,7 +24,6 @@ public class p0 {
     // MenuPopupHelper: f() shows the popup (tryShow).
     public class MenuPopupHelper {
         public boolean f() {
-            if (anchor == null) return false;
             popup.show();
             return true;
         }
@@ -35,11 +34,9 @@ public class p0 {
     public final MenuPopupHelper d = new MenuPopupHelper();
     public a_2 e;
 
-    private final View anchor;
     private final PopupMenu popup;
 
     public p0(Context context, View anchor) {
-        this.anchor = anchor;
         popup = new PopupMenu(context, anchor);
         final Menu menu = popup.getMenu();
         b = (g) Proxy.newProxyInstance(g.class.getClassLoader(), new Class<?>[]{g.class}, new InvocationHandler() {
@@ -55,7 +52,7 @@ public class p0 {
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                return e != null && e.onMenuItemClick(item);
+                return e.onMenuItemClick(item);
             }
         });
     }

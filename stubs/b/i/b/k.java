@@ -26,23 +26,16 @@ public class k {
         this.channelId = channelId;
     }
 
-    public k d(CharSequence title) {
+    public void d(CharSequence title) {
         this.title = title;
-        return this;
     }
 
-    public k c(CharSequence text) {
+    public void c(CharSequence text) {
         this.text = text;
-        return this;
     }
 
-    public k e(int flag, boolean on) {
-        if (on) {
-            o.flags |= flag;
-        } else {
-            o.flags &= ~flag;
-        }
-        return this;
+    public void e(int flag, boolean on) {
+        if (on) o.flags |= flag;
     }
 
     public Notification a() {
@@ -52,8 +45,8 @@ public class k {
                 .setContentIntent(f)
                 .setCategory(i)
                 .setGroup(h)
-                .setPriority(k != 0 ? k : m);
-        if (o.icon != 0) builder.setSmallIcon(o.icon);
+                .setPriority(k != 0 ? k : m)
+                .setSmallIcon(o.icon);
         for (j action : b_4) {
             builder.addAction(action.build(context));
         }

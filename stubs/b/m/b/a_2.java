@@ -19,17 +19,11 @@ public class a_2 {
         transaction = manager.manager.beginTransaction();
     }
 
-    // replace(containerViewId, fragment, tag)
-    public a_2 d(int containerViewId, Fragment fragment, String tag) {
+    public void d(int containerViewId, Fragment fragment, String tag) {
         transaction.replace(containerViewId, fragment, tag);
-        return this;
     }
 
-    // commit
-    public int f() {
-        if (g) {
-            transaction.addToBackStack(i);
-        }
-        return transaction.commit();
+    public void f() {
+        transaction.commit();
     }
 }

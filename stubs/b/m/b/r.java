@@ -6,13 +6,12 @@ import android.app.FragmentManager;
 import androidx.fragment.app.Fragment;
 
 public class r {
-    public final FragmentManager manager;
+    final FragmentManager manager;
 
     public r(FragmentManager manager) {
         this.manager = manager;
     }
 
-    // findFragmentByTag
     public Fragment H(String tag) {
         return (Fragment) manager.findFragmentByTag(tag);
     }

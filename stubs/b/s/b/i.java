@@ -4,7 +4,6 @@ package b.s.b;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
@@ -18,15 +17,14 @@ public class i extends RecyclerView.ItemDecoration {
     public i(Context context, int orientation) {
         this.orientation = orientation;
         TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
-        Drawable d = a.getDrawable(0);
+        divider = a.getDrawable(0);
         a.recycle();
-        divider = d != null ? d : new ColorDrawable(0x1f000000);
     }
 
     @Override
     public void onDrawOver(Canvas canvas, RecyclerView parent) {
         int count = parent.getChildCount();
-        int columns = Math.max(1, parent.getNumColumns());
+        int columns = parent.getNumColumns();
         int total = parent.getCount();
         for (int k = 0; k < count; k++) {
             View child = parent.getChildAt(k);

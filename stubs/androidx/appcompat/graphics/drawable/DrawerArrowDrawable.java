@@ -26,14 +26,8 @@ public class DrawerArrowDrawable extends Drawable {
 
     // setProgress: 0 = closed (three equal bars), 1 = open.
     public void setProgress(float progress) {
-        if (this.progress != progress) {
-            this.progress = progress;
-            invalidateSelf();
-        }
-    }
-
-    public float getProgress() {
-        return progress;
+        this.progress = progress;
+        invalidateSelf();
     }
 
     @Override

@@ -6,6 +6,6 @@ import android.graphics.drawable.Drawable;
 public class a_2 {
 
     public static void s(Drawable drawable, int color) {
-        if (drawable != null) drawable.mutate().setTint(color);
+        drawable.mutate().setTint(color);
     }
 }

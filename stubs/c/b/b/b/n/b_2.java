@@ -10,18 +10,15 @@ public class b_2 extends b.b.c.k.a_2 {
         super(context);
     }
 
-    public b_2 l(int titleId) {
+    public void l(int titleId) {
         a.d = a.a.getText(titleId);
-        return this;
     }
 
-    public b_2 k(int textId, DialogInterface.OnClickListener listener) {
+    public void k(int textId, DialogInterface.OnClickListener listener) {
         f(textId, listener);
-        return this;
     }
 
-    public b_2 j(int textId, DialogInterface.OnClickListener listener) {
+    public void j(int textId, DialogInterface.OnClickListener listener) {
         d(textId, listener);
-        return this;
     }
 }

@@ -11,9 +11,8 @@ public class MaterialAlertDialogBuilder extends c.b.b.b.n.b_2 {
         super(context);
     }
 
-    public MaterialAlertDialogBuilder m(View dialogView) {
+    public void m(View dialogView) {
         view = dialogView;
-        return this;
     }
 
     @Override
