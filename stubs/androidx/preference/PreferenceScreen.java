@@ -1,4 +1,4 @@
-// Stand-in for androidx.preference.PreferenceScreen: the root of the settings page.
+// Stand-in for androidx.preference.PreferenceScreen: the root of a settings page.
 package androidx.preference;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for androidx.fragment.app.BackStackRecord (a fragment transaction), on the framework's FragmentTransaction.
+// Stand-in for androidx.fragment.app.BackStackRecord (minified): a fragment transaction on the framework FragmentTransaction.
 package b.m.b;
 
 import android.app.FragmentTransaction;

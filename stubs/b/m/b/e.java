@@ -1,4 +1,4 @@
-// Stand-in for androidx.fragment.app.FragmentActivity: an Activity that hands out its fragment manager.
+// Stand-in for androidx.fragment.app.FragmentActivity (minified): an Activity that hands out its fragment manager.
 package b.m.b;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for androidx.fragment.app.FragmentManager, on the framework's fragment manager.
+// Stand-in for androidx.fragment.app.FragmentManager (minified): the framework fragment manager.
 package b.m.b;
 
 import android.app.FragmentManager;
