@@ -1,7 +1,6 @@
 // Stand-in for androidx.appcompat.app.AppCompatActivity (minified): toolbar as action bar, action modes, back default, night mode.
 package b.b.c;
 
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -49,20 +48,9 @@ public class l extends b.m.b.e {
     }
 
     @Override
-    protected void attachBaseContext(Context base) {
-        super.attachBaseContext(base);
-        int night = nightBits();
-        if (night != 0) {
-            Configuration override = new Configuration();
-            override.uiMode = night;
-            applyOverrideConfiguration(override);
-        }
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The launcher sets the mode first thing in onCreate, after attachBaseContext: then this
-        // activity gets its own night resources and theme before any view is made.
+        // The launcher sets the mode first thing in onCreate: then this activity gets its own night
+        // resources and theme before any view is made.
         int night = nightBits();
         if (night == 0) {
             night = getApplicationContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
