@@ -7,8 +7,8 @@ import m.green.multitimer.MainActivity;
 import m.green.multitimer.MainActivity$TimerToggleCallback;
 
 /**
- * Start/pause button. In selection mode it toggles selection. Otherwise, when unlocked, it pauses
- * a running timer, restarts a finished one or resumes a paused one, then saves it.
+ * Start/pause button. In selection mode it toggles selection. Otherwise it pauses a running timer,
+ * restarts a finished one or resumes a paused one, then saves it.
  */
 public class TimerToggleListener implements View.OnClickListener {
 	public final TimerAdapter adapter;
