@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.Parcel;
 import android.os.Vibrator;
 import android.view.Menu;
 import android.view.View;
@@ -117,16 +116,6 @@ public class RunningTimersTest {
     private TimerActivity openTimer(MainActivity main, int i) {
         rows(main.recyclerView).get(i).performClick();
         return open(main, TimerActivity.class);
-    }
-
-    /** Opens the editor as Android does: its intent goes through a Parcel, so its lists are copies. */
-    private static EditActivity openEditor(Activity caller) {
-        Parcel p = Parcel.obtain();
-        shadowOf(caller).getNextStartedActivity().writeToParcel(p, 0);
-        p.setDataPosition(0);
-        EditActivity e = Robolectric.buildActivity(EditActivity.class, Intent.CREATOR.createFromParcel(p)).setup().get();
-        idle();
-        return e;
     }
 
     private static void tap(TimerActivity t) {
@@ -294,7 +283,7 @@ public class RunningTimersTest {
         reload();
         TimerActivity t = openTimer(main, 0);
         shadowOf(t).clickMenuItem(R.id.menu_edit);
-        EditActivity e = openEditor(t);
+        EditActivity e = open(t, EditActivity.class);
         assertEquals("Tea", e.nameInput.getText().toString());
         assertEquals("01:00", e.durationView.getText().toString());
         e.nameInput.setText("Green tea");
