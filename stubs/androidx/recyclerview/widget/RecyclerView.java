@@ -28,6 +28,8 @@ public class RecyclerView extends GridView {
     public List<OnChildAttachStateChangeListener> K;
 
     private final List<ItemDecoration> decorations = new ArrayList<>();
+    /** The row scrollToPosition asked for, until the next layout. */
+    private int pendingScroll = NO_POSITION;
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -82,9 +84,20 @@ public class RecyclerView extends GridView {
         return true;
     }
 
-    /** Real: scrollToPosition. */
+    /** Real: scrollToPosition. It takes effect at the next layout, after any data or size change. */
     public void l0(int position) {
-        setSelection(position);
+        pendingScroll = position;
+        requestLayout();
+    }
+
+    /** A data or size change lays out from the old first row, so the asked-for row is selected after it. */
+    @Override
+    protected void layoutChildren() {
+        super.layoutChildren();
+        if (pendingScroll == NO_POSITION) return;
+        setSelection(pendingScroll);
+        pendingScroll = NO_POSITION;
+        super.layoutChildren();
     }
 
     /** Real: smoothScrollToPosition. Before the first layout it jumps. */

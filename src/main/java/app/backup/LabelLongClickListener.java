@@ -24,6 +24,9 @@ public class LabelLongClickListener implements View.OnLongClickListener {
 	public boolean onLongClick(View view) {
 		holder.e();
 		LabelsActivity$LabelLongClickCallback callback = (LabelsActivity$LabelLongClickCallback) adapter.itemLongClickListener;
+		// The main screen's label filter sets no long-click callback: there a long press does nothing.
+		if (callback == null)
+			return false;
 		LabelsActivity activity = callback.activity;
 		if (!activity.checkMode) {
 			activity.selectMode = true;

@@ -39,9 +39,6 @@ public class RestoreListener implements DialogInterface.OnClickListener {
 		String currentDBPath = context.getDatabasePath(TimerDatabase.DATABASE_NAME).toString();
 		String backupDBPath = this.database.getDatabaseFilePath();
 		try {
-			// Opening this stream truncates the live database file at once, before the backup is
-			// read.
-			FileOutputStream newDB = new FileOutputStream(currentDBPath);
 			File backupDB = new File(backupDBPath);
 			InputStream oldDB = null;
 			if (android.os.Build.VERSION.SDK_INT < 29) {
@@ -81,17 +78,16 @@ public class RestoreListener implements DialogInterface.OnClickListener {
 			}
 
 			if (oldDB != null) {
+				// The live database is opened, and so truncated, only once the backup is open.
+				FileOutputStream newDB = new FileOutputStream(currentDBPath);
 				byte[] buffer = new byte[1024];
 				int length;
 				// Copies in 1 KB chunks. read returns -1 at end of stream, which ends the loop.
 				while ((length = oldDB.read(buffer)) > 0) {
 					newDB.write(buffer, 0, length);
 				}
-			}
-
-			newDB.flush();
-			newDB.close();
-			if (oldDB != null) {
+				newDB.flush();
+				newDB.close();
 				oldDB.close();
 			}
 			ret = context.getResources().getString(R.string.msg_restore_completed);

@@ -173,16 +173,18 @@ public class TimerDatabase extends SQLiteOpenHelper {
 		}
 
 		cursor.close();
-		db.close();
 
 		// Renumber the positions from 1 in list order
 		int order = 1;
-		// Only the in-memory objects change; pos in the table keeps its old values until saveTimer
-		// writes each timer. For example, stored positions 3, 7, 9 become 1, 2, 3.
+		// The table is renumbered with the loaded objects, so a later saveTimer keeps them in
+		// step. For example, stored positions 3, 7, 9 become 1, 2, 3.
 		for (TimerData item : list) {
+			if (item.order != order)
+				db.execSQL("UPDATE " + TABLE_TIMER + " SET " + TIMER_ORDER + " = ? WHERE " + TIMER_ID + " = ?", new Object[]{order, item.id});
 			item.order = order;
 			order += 1;
 		}
+		db.close();
 
 		return list;
 	}

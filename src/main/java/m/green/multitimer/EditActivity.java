@@ -354,7 +354,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 id -= 10;
                 lightness += 1;
             }
-            while (lightness > 10)
+            while (lightness > 9)
                 lightness -= 10;
             float[] hsv = new float[]{id * (360.0f/10), 1, 1.0f - lightness * (1.0f/10)};
 

@@ -321,16 +321,16 @@ public class LabelsActivity extends l implements View.OnClickListener {
                 // This is a raw insert into table "labels", column "lb_name". The database is
                 // closed right after, and reloadLabels reads it back through dbHelper.
                 labelRecord.put("lb_name", name);
-                db.insert("labels", null, labelRecord);
+                long newId = db.insert("labels", null, labelRecord);
                 db.close();
                 reloadLabels();
                 for (LabelData label: adapter.labels) {
                     label.selected = checked.contains(label.id);
                 }
-                // newPos is the last index whose id is 0, or 0 if there is none.
+                // newPos is the index of the new label.
                 int newPos = 0;
                 for (int i = 0; i < adapter.labels.size(); i++) {
-                    if (adapter.labels.get(i).id == 0)
+                    if (adapter.labels.get(i).id == newId)
                         newPos = i;
                 }
                 recyclerView.l0(newPos);
@@ -576,9 +576,12 @@ public class LabelsActivity extends l implements View.OnClickListener {
         this.searchView.setOnQueryTextListener(new SearchView.l() {
             @Override
             public boolean a (String s) {
-                // Every call stores the text and reloads from the database, not just re-filters.
+                // Every call stores the text and re-filters the loaded labels, so checks and
+                // selections stay.
                 LabelsActivity.this.query = s;
-                reloadLabels();
+                filterLabels();
+                adapter.a.b();
+                updateEmptyState();
                 return false;
             }
             @Override

@@ -581,6 +581,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         dbHelper.saveTimer(timer);
                     }
                 }
+                // The service must reload the archived timers, or its tick saves its old copies over them
+                startTimerService();
                 editorMode = false;
                 refreshTimers();
                 updateActionMode();
@@ -1001,7 +1003,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // Move the dragged item to its new position
                     @Override
                     public boolean a(RecyclerView rv, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+                        // The moved rows are saved while the service is stopped, like every change to a timer
+                        stopTimerService();
                         adapter.onItemMove(source.e(), target.e());
+                        startTimerService();
                         // A drop after a real move reloads the list instead of selecting the row
                         reloadPending = true;
                         return true;

@@ -71,6 +71,8 @@ public class MyProgressBar extends View {
         // covers the rest. Example: progress 30 of max 120 gives a 90° sweep. max must be
         // positive.
         float sweepAngle = ((float)progress) * 360 / max;
+        shadowPaint.setColor(colorShadow);
+        shadowPaint.setShadowLayer((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics()), 0, 0, colorShadow);
         canvas.drawCircle(centerX, centerY, radius, shadowPaint);
         arcPaint.setColor(colorSecondary);
         canvas.drawArc(arcBounds, 270, sweepAngle, false, arcPaint);

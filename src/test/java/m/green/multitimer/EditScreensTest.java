@@ -206,15 +206,16 @@ public class EditScreensTest {
     public void defaultColourFollowsTheTimerCount() throws Exception {
         MainActivity main = start();
         android.database.sqlite.SQLiteDatabase db = new TimerDatabase(main).getWritableDatabase();
-        for (int n = 1; n <= 10; n++) {
+        for (int n = 1; n <= 100; n++) {
             ContentValues row = new ContentValues();
             row.put("name", "T" + n);
             row.put("duration", 60);
             db.insert("timers", null, row);
-            if (n == 1 || n == 10) {
+            if (n == 1 || n == 10 || n == 100) {
                 AppDriver.main.pause().resume();
-                // one timer: the next hue (36°); ten timers: hue 0 again, one step darker
-                assertEquals(n == 1 ? "#FF9900" : "#E60000", defaultColour(main));
+                // one timer: the next hue (36°); ten timers: hue 0 again, one step darker; a
+                // hundred: past the palette's ten rows, back to the first
+                assertEquals(n == 1 ? "#FF9900" : n == 10 ? "#E60000" : "#FF0000", defaultColour(main));
             }
         }
         db.close();
@@ -266,5 +267,7 @@ public class EditScreensTest {
         assertEquals("Unknown color", snack(col));
         assertFalse(col.isFinishing());
         assertNull(shadowOf(col).getResultIntent());
+        navigationButton(col);
+        assertTrue(col.isFinishing());
     }
 }

@@ -98,6 +98,7 @@ public class LabelsTest {
         a.titleEdit.setText(name);
         click(a, R.id.ivOK);
         assertEquals(View.GONE, a.titleEdit.getVisibility());
+        assertTrue(name.isEmpty() || shown(a).contains(name));
     }
 
     @Test
@@ -126,6 +127,7 @@ public class LabelsTest {
         assertEquals(Arrays.asList("Work", "Home", "Gym"), shown(lab));
         assertEquals(Arrays.asList("Work", "Home", "Gym"), stored());
         assertTrue(checked(lab, 1));
+        for (int i = 1; i <= 12; i++) addInHeader(lab, "Label " + i);
 
         ok(lab);
         assertEquals(Arrays.asList(home), shadowOf(lab).getResultIntent().getIntegerArrayListExtra("labels"));
@@ -134,18 +136,23 @@ public class LabelsTest {
     }
 
     @Test
-    public void searchFiltersByCaseInsensitiveSubstring() throws Exception {
-        label("Work");
+    public void searchFiltersByCaseInsensitiveSubstringAndKeepsTheChecks() throws Exception {
+        int work = label("Work");
         label("Gym");
-        label("Homework");
+        int homework = label("Homework");
         LabelsActivity lab = checkMode(add(start()));
+        row(lab, 0).performClick();
+        row(lab, 2).performClick();
         lab.menu.findItem(R.id.menu_search).expandActionView();
         lab.searchView.setQuery("WO", false);
         assertEquals(Arrays.asList("Work", "Homework"), shown(lab));
+        assertTrue(checked(lab, 0) && checked(lab, 1));
         lab.searchView.setQuery("xyz", false);
         assertEquals(View.VISIBLE, lab.emptyView.getVisibility());
         lab.searchView.setQuery("", false);
         assertEquals(Arrays.asList("Work", "Gym", "Homework"), shown(lab));
+        ok(lab);
+        assertEquals(Arrays.asList(work, homework), shadowOf(lab).getResultIntent().getIntegerArrayListExtra("labels"));
     }
 
     @Test
@@ -223,7 +230,7 @@ public class LabelsTest {
         assertNull(lab.actionMode);
         assertEquals(View.GONE, shows(row(lab, 0), R.id.checkBox));
         assertFalse(lab.isFinishing());
-        lab.onBackPressed();
+        navigationButton(lab);
         assertTrue(lab.isFinishing());
     }
 
@@ -251,6 +258,8 @@ public class LabelsTest {
         assertEquals(View.VISIBLE, shows(row, R.id.radioButton));
         assertEquals(View.GONE, shows(row, R.id.checkBox));
         assertEquals(View.GONE, shows(row, R.id.ivEdit));
+        row.performLongClick();
+        assertEquals(-1, main.labelId);
         row.performClick();
         idle();
         assertEquals(work, main.labelId);

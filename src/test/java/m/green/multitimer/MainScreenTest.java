@@ -145,6 +145,30 @@ public class MainScreenTest {
 
     boolean shown(int id) { return main.findViewById(id).isShown(); }
 
+    TimerService service;
+
+    /** Android's part: a stop the app asked for ends the service, a start creates it if need be and hands it the intent. */
+    void serve() {
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        if (app.getNextStoppedService() != null && service != null) {
+            service.onDestroy();
+            service = null;
+        }
+        for (Intent i; (i = app.getNextStartedService()) != null; ) {
+            if (service == null) {
+                service = Robolectric.buildService(TimerService.class, i).create().get();
+                service.timer.cancel();
+            }
+            service.onStartCommand(i, 0, 1);
+        }
+    }
+
+    /** One second of the running service. */
+    void tick() {
+        service.new TickTask().run();
+        idle();
+    }
+
     Intent started(Class<?> type) {
         Intent i = shadowOf(main).getNextStartedActivity();
         assertEquals(type.getName(), i.getComponent().getClassName());
@@ -193,7 +217,7 @@ public class MainScreenTest {
         assertEquals("Timer 6", edit.nameInput.getText().toString());
         assertEquals(60, edit.durationSeconds);
         ok(edit);
-        assertEquals(8, db().getTimer(stored("Timer 6").id).order);
+        assertEquals(6, db().getTimer(stored("Timer 6").id).order);
         assertEquals("Timer 6", titles().get(titles().size() - 1));
         main.addButton.performClick();
         edit = open(main, EditActivity.class);
@@ -274,13 +298,20 @@ public class MainScreenTest {
     @Test
     public void selectionMovesBetweenScreens() throws Exception {
         start("A", "B", "C");
+        // B runs: the service's next tick keeps the archive's date
+        row(1).findViewById(R.id.ivStart).performClick();
+        serve();
+        long archived = System.currentTimeMillis();
         row(0).performLongClick();
         row(1).performClick();
         Menu menu = modeMenu();
         assertFalse(menu.findItem(R.id.menu_edit).isVisible());
         assertFalse(menu.findItem(R.id.menu_restore).isVisible());
         pick(menu, R.id.menu_archive);
+        serve();
+        tick();
         assertEquals(1, stored("B").state);
+        assertTrue(stored("B").startTime >= archived);
         assertEquals(asList("C"), titles());
         nav("Archive");
         assertEquals(asList("A", "B"), titles());
@@ -332,7 +363,15 @@ public class MainScreenTest {
     // Job 6
     @Test
     public void startButtonPausesResumesAndRestarts() throws Exception {
-        start("A");
+        start("X", "Y", "A", "B");
+        // Timers deleted for good leave gaps in the stored positions; play and pause keep the order
+        db().deleteTimer(stored("X").id);
+        db().deleteTimer(stored("Y").id);
+        resume();
+        row(1).findViewById(R.id.ivStart).performClick();
+        row(1).findViewById(R.id.ivStart).performClick();
+        resume();
+        assertEquals(asList("A", "B"), titles());
         change("A", t -> t.elapsed = 0);
         row(0).findViewById(R.id.ivStart).performClick();
         idle();
@@ -548,9 +587,14 @@ public class MainScreenTest {
     @Test
     public void dragMovesARowAndTheOrderIsKept() throws Exception {
         start("A", "B", "C");
+        // A runs: the service's next tick keeps the new order
+        row(0).findViewById(R.id.ivStart).performClick();
+        serve();
         drag(0, 5);
         assertEquals(asList("B", "C", "A"), titles());
         assertFalse(inMode());
+        serve();
+        tick();
         main = AppDriver.start();
         assertEquals(asList("B", "C", "A"), titles());
     }

@@ -244,6 +244,10 @@ public class RunningTimersTest {
         assertTrue(t.durationView.isShown());
         assertEquals(3725, t.progressBar.max);
         assertEquals(3600, t.progressBar.progress);
+        t.progressBar.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)));
+        assertNotEquals(android.graphics.Color.WHITE, t.progressBar.colorShadow);
+        assertEquals(t.progressBar.colorShadow, t.progressBar.shadowPaint.getColor());
+        assertEquals(t.progressBar.colorShadow, shadowOf(t.progressBar.shadowPaint).getShadowColor());
         assertTrue(t.ringtoneIcon.isShown());
         assertTrue(t.vibrationIcon.isShown());
         assertEquals(List.of("Work"), texts(t.findViewById(R.id.llLabels)));

@@ -192,14 +192,18 @@ public class SettingsTest {
     }
 
     @Test
-    public void restoreOfAListedBackupWhoseFileIsGoneSaysFailed() throws Exception {
-        SettingsActivity s = settings(start());
+    public void restoreOfAListedBackupWhoseFileIsGoneSaysFailedAndKeepsTheTimers() throws Exception {
+        MainActivity main = start();
+        addTimer(main, "Tea", 90);
+        SettingsActivity s = settings(main);
         backUp(s);
         assertTrue(backup().delete());
         tap(root(s), "Restore");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("Restore failed", snack(s));
+        main = back(main, s);
+        assertEquals("Tea", texts(rows(main.recyclerView).get(0)).get(0));
     }
 
     /** Search item, toolbar add item, filter item, add button, keep-screen-on, first row's texts. */
@@ -233,7 +237,7 @@ public class SettingsTest {
     }
 
     private static MainActivity back(MainActivity main, SettingsActivity s) {
-        s.onBackPressed();
+        EditScreensTest.navigationButton(s);
         assertTrue(s.isFinishing());
         returnResult(main, s);
         return (MainActivity) AppDriver.main.get();
