@@ -18,6 +18,7 @@ import com.google.android.material.snackbar.Snackbar;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 import m.green.multitimer.R;
@@ -37,9 +38,8 @@ public class BackupTask implements DialogInterface.OnClickListener {
         String outFileName = storage.getDatabaseFilePath();
 
         String msg;
-        try {
-            FileInputStream inputStream = new FileInputStream(inFileName);
-            OutputStream streamOut;
+        OutputStream streamOut = null;
+        try (FileInputStream inputStream = new FileInputStream(inFileName)) {
             // Below Q the file is written by path. From Q on, it goes through MediaStore Downloads
             // under Download/m.green/multitimer.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -101,11 +101,13 @@ public class BackupTask implements DialogInterface.OnClickListener {
             }
             streamOut.flush();
             streamOut.close();
-            inputStream.close();
 
             msg = storage.context.getResources().getString(R.string.msg_backup_completed);
         } catch (Exception e) {
             msg = storage.context.getResources().getString(R.string.msg_backup_error);
+        } finally {
+            // A failed copy closes the output here; the input is closed by the try.
+            try { if (streamOut != null) streamOut.close(); } catch (IOException ignored) { }
         }
 
         View view = fragment.F;

@@ -44,6 +44,7 @@ public class LabelFocusListener implements View.OnFocusChangeListener
                             label.id = labelAdapter.database.insertLabel(label);
                             // Inserting at index 0 moves the newly saved label to index 1.
                             labelAdapter.labels.add(0, new LabelData(-1, labelAdapter.context.getString(R.string.txt_label_add)));
+                            labelAdapter.a.b();
                         }
                     }
                 }

@@ -13,6 +13,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
@@ -77,9 +78,13 @@ public class RestoreListener implements DialogInterface.OnClickListener {
 				}
 			}
 
-			if (oldDB != null) {
-				// The live database is opened, and so truncated, only once the backup is open.
-				FileOutputStream newDB = new FileOutputStream(currentDBPath);
+			if (oldDB == null) {
+				// No backup by that name: the catch shows the restore error message.
+				throw new FileNotFoundException(backupDBPath);
+			}
+			// The live database is opened, and so truncated, only once the backup is open. Both
+			// streams are closed however the copy ends.
+			try (InputStream backup = oldDB; FileOutputStream newDB = new FileOutputStream(currentDBPath)) {
 				byte[] buffer = new byte[1024];
 				int length;
 				// Copies in 1 KB chunks. read returns -1 at end of stream, which ends the loop.
@@ -87,8 +92,6 @@ public class RestoreListener implements DialogInterface.OnClickListener {
 					newDB.write(buffer, 0, length);
 				}
 				newDB.flush();
-				newDB.close();
-				oldDB.close();
 			}
 			ret = context.getResources().getString(R.string.msg_restore_completed);
 

@@ -128,8 +128,9 @@ public class TimerAdapter extends RecyclerView.e
 
             TypedValue tv = new TypedValue();
             context.getTheme().resolveAttribute(R.attr.colorItemBackground, tv, true);
-            // A resource reference in the attribute is resolved through its resource id.
-            int backColor = tv.resourceId != 0 ? context.getResources().getColor(tv.resourceId) : context.getResources().getColor(tv.data);
+            // A resource reference in the attribute is resolved through its resource id; a literal
+            // colour is the value itself.
+            int backColor = tv.resourceId != 0 ? context.getResources().getColor(tv.resourceId) : tv.data;
             int resPause = R.drawable.ic_pause;
             int resPause2 = R.drawable.ic_pause2;
             // Running shows pause. Stopped with elapsed 0 shows done. Stopped otherwise shows

@@ -201,21 +201,23 @@ public class TimerDatabase extends SQLiteOpenHelper {
 
 		TimerData timer = null;
 		if (cursor != null) {
-			cursor.moveToFirst();
-			timer = new TimerData(
-				cursor.getInt(cursor.getColumnIndex(TIMER_ID)),
-				cursor.getInt(cursor.getColumnIndex(TIMER_TYPE)),
-				cursor.getInt(cursor.getColumnIndex(TIMER_RUNNING)) == 1,
-				cursor.getString(cursor.getColumnIndex(TIMER_TITLE)),
-				cursor.getInt(cursor.getColumnIndex(TIMER_DURATION_SECONDS)),
-				cursor.getInt(cursor.getColumnIndex(TIMER_ELAPSED_SECONDS)),
-				cursor.getString(cursor.getColumnIndex(TIMER_DESCRIPTION)),
-				cursor.getInt(cursor.getColumnIndex(TIMER_REPEAT)) == 1,
-				cursor.getInt(cursor.getColumnIndex(TIMER_SOUND)),
-				cursor.getInt(cursor.getColumnIndex(TIMER_ORDER)),
-				cursor.getInt(cursor.getColumnIndex(TIMER_STATE)),
-				cursor.getLong(cursor.getColumnIndex(TIMER_START_TIME))
-			);
+			// An id with no row leaves timer null.
+			if (cursor.moveToFirst()) {
+				timer = new TimerData(
+					cursor.getInt(cursor.getColumnIndex(TIMER_ID)),
+					cursor.getInt(cursor.getColumnIndex(TIMER_TYPE)),
+					cursor.getInt(cursor.getColumnIndex(TIMER_RUNNING)) == 1,
+					cursor.getString(cursor.getColumnIndex(TIMER_TITLE)),
+					cursor.getInt(cursor.getColumnIndex(TIMER_DURATION_SECONDS)),
+					cursor.getInt(cursor.getColumnIndex(TIMER_ELAPSED_SECONDS)),
+					cursor.getString(cursor.getColumnIndex(TIMER_DESCRIPTION)),
+					cursor.getInt(cursor.getColumnIndex(TIMER_REPEAT)) == 1,
+					cursor.getInt(cursor.getColumnIndex(TIMER_SOUND)),
+					cursor.getInt(cursor.getColumnIndex(TIMER_ORDER)),
+					cursor.getInt(cursor.getColumnIndex(TIMER_STATE)),
+					cursor.getLong(cursor.getColumnIndex(TIMER_START_TIME))
+				);
+			}
 			cursor.close();
 		}
 		if (timer != null) {

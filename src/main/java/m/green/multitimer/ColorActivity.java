@@ -50,7 +50,7 @@ public class ColorActivity extends AppCompatActivity {
         if (typedValue.resourceId != 0) {
             return getResources().getColor(typedValue.resourceId);
         }
-        return getResources().getColor(typedValue.data);
+        return typedValue.data;
     }
 
     /**
@@ -216,7 +216,7 @@ public class ColorActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 30) {
             WindowMetrics metrics = getWindowManager().getCurrentWindowMetrics();
             Insets insets = metrics.getWindowInsets().getInsetsIgnoringVisibility(WindowInsets.Type.navigationBars());
-            windowHeight = metrics.getBounds().height() - insets.top + insets.bottom;
+            windowHeight = metrics.getBounds().height() - insets.top - insets.bottom;
         } else {
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics (metrics);

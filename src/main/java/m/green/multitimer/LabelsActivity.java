@@ -471,10 +471,9 @@ public class LabelsActivity extends l implements View.OnClickListener {
 
                 dbHelper.updateLabel(label.id, name);
                 MainActivity.labels = dbHelper.getLabels();
-                // After a rename the list is refilled from the database. Editing is re-applied by
-                // id because the objects are new.
-                adapter.labels.clear();
-                adapter.labels.addAll(MainActivity.labels);
+                // After a rename the list is refilled from the database, filtered by the search.
+                // Editing is re-applied by id because the objects are new.
+                filterLabels();
                 for (int i = adapter.labels.size()-1; i >= 0; --i) {
                     LabelData _label = adapter.labels.get(i);
                     _label.editing = (_label.id == label.id);
@@ -500,13 +499,11 @@ public class LabelsActivity extends l implements View.OnClickListener {
         this.adapter.selectCallback = new LabelsSaveCallback(this) {
             @Override
             public void onSelect(int position, View view, boolean checked) {
-                // Ignored in checkMode, where clicks alone drive selection. selectMode takes the
-                // value of the last checkbox change, so clearing any one box ends select mode even
-                // if others stay checked.
+                // Ignored in checkMode, where clicks alone drive selection. Select mode lasts while
+                // any box stays checked.
                 if (!checkMode) {
-                    selectMode = checked;
-
                     adapter.labels.get(position).selected = checked;
+                    selectMode = countChecked(LabelsActivity.this) > 0;
                     LabelsActivity.this.adapter.a.d(position, 1, null);
                     updateActionMode();
                     if (titleEdit.getVisibility() == View.VISIBLE) {

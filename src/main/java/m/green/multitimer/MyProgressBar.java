@@ -141,11 +141,11 @@ public class MyProgressBar extends View {
         // content, stroke 10, margin 4 px at density 2 gives diameter 172, offset 14, radius 86,
         // center 100.
         diameter = diameter - strokeWidth*2 - margin*2;
-        offsetX = (width - diameter)/2;
-        offsetY = (height - diameter)/2;
+        offsetX = getPaddingLeft() + (width - diameter)/2;
+        offsetY = getPaddingTop() + (height - diameter)/2;
         radius = diameter/2;
-        centerX = width/2;
-        centerY = height/2;
+        centerX = getPaddingLeft() + width/2;
+        centerY = getPaddingTop() + height/2;
     }
 
     public void setColorPrimary (int color) {

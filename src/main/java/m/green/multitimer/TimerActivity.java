@@ -373,7 +373,7 @@ public class TimerActivity extends l {
         Resources.Theme theme = this.getTheme();
         theme.resolveAttribute(colorAttr, typedValue, true);
         int colorRes = typedValue.resourceId;
-        if (colorRes == 0) colorRes = typedValue.data;
+        if (colorRes == 0) return typedValue.data;
         return getResources().getColor(colorRes);
     }
 

@@ -261,7 +261,11 @@ public class TimerService extends Service {
                                                 MainActivity.player.prepare();
                                                 MainActivity.player.setOnCompletionListener(new PlayerReleaseListener());
                                                 MainActivity.player.start();
-                                            } catch (IOException ignored) {
+                                            } catch (IOException e) {
+                                                // A ringtone that no longer loads plays nothing and
+                                                // frees the player.
+                                                MainActivity.player.release();
+                                                MainActivity.player = null;
                                             }
                                         }
                                     }

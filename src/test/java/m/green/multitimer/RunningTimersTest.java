@@ -329,6 +329,7 @@ public class RunningTimersTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(db().getTimers().isEmpty());
+        assertNull(db().getTimer(d.id));
         assertTrue(trashed.isFinishing());
     }
 

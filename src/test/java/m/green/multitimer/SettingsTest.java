@@ -22,10 +22,12 @@ import android.widget.TextView;
 
 import app.backup.LabelData;
 import app.backup.TimerData;
+import mediastore.DownloadsProvider;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -199,6 +201,12 @@ public class SettingsTest {
         backUp(s);
         assertTrue(backup().delete());
         tap(root(s), "Restore");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Restore failed", snack(s));
+        // The backup leaves the listing while the dialog is open.
+        tap(root(s), "Restore");
+        Robolectric.buildContentProvider(DownloadsProvider.class).create("media");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("Restore failed", snack(s));
