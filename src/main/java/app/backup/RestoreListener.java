@@ -88,7 +88,7 @@ public class RestoreListener implements DialogInterface.OnClickListener {
 				byte[] buffer = new byte[1024];
 				int length;
 				// Copies in 1 KB chunks. read returns -1 at end of stream, which ends the loop.
-				while ((length = oldDB.read(buffer)) > 0) {
+				while ((length = backup.read(buffer)) > 0) {
 					newDB.write(buffer, 0, length);
 				}
 				newDB.flush();
