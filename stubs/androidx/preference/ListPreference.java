@@ -8,8 +8,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 public class ListPreference extends Preference {
-    // The current value (mValue), the same as the stored one.
-    public String V;
+    // The current value, the same as the stored one.
+    private String mValue;
 
     // Set while the constructor reads the attributes, so they have no initializers.
     private CharSequence[] entries;
@@ -32,25 +32,29 @@ public class ListPreference extends Preference {
 
     @Override
     void store(SharedPreferences.Editor editor, Object value) {
-        editor.putString(l, (String) value);
+        editor.putString(getKey(), (String) value);
     }
 
     @Override
     void load(SharedPreferences prefs, Object fallback) {
-        V = prefs.getString(l, (String) fallback);
+        mValue = prefs.getString(getKey(), (String) fallback);
     }
 
     private int valueIndex() {
         for (int n = 0; n < entryValues.length; n++) {
-            if (entryValues[n].toString().equals(V)) {
+            if (entryValues[n].toString().equals(mValue)) {
                 return n;
             }
         }
         return -1;
     }
 
-    // getEntry: the label of the current value
-    public CharSequence L() {
+    public String getValue() {
+        return mValue;
+    }
+
+    // The label of the current value
+    public CharSequence getEntry() {
         int n = valueIndex();
         return n >= 0 ? entries[n] : null;
     }
@@ -69,7 +73,7 @@ public class ListPreference extends Preference {
 
     // setValue: the field first, so change listeners of the shared preferences read the new value.
     private void choose(String value) {
-        V = value;
+        mValue = value;
         SharedPreferences.Editor editor = manager.editor();
         store(editor, value);
         manager.done(editor);

@@ -10,9 +10,8 @@ import java.util.Arrays;
 
 public class Preference {
 
-    // OnPreferenceClickListener
-    public interface d_2 {
-        boolean a(Preference preference);
+    public interface OnPreferenceClickListener {
+        boolean onPreferenceClick(Preference preference);
     }
 
     // The framework attributes read from the preference XML, sorted as obtainStyledAttributes wants them.
@@ -27,13 +26,11 @@ public class Preference {
         return Arrays.binarySearch(ATTRS, attr);
     }
 
-    // The click listener (mOnClickListener)
-    public d_2 f;
-    // The key (mKey)
-    public String l;
+    private OnPreferenceClickListener mOnClickListener;
+    private String mKey;
 
     final Context context;
-    b.r.j manager;
+    PreferenceManager manager;
     private CharSequence title;
     private CharSequence summary;
     private boolean visible = true;
@@ -42,7 +39,7 @@ public class Preference {
     public Preference(Context context, AttributeSet attrs) {
         this.context = context;
         TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
-        l = a.getString(index(android.R.attr.key));
+        mKey = a.getString(index(android.R.attr.key));
         title = a.getText(index(android.R.attr.title));
         summary = a.getText(index(android.R.attr.summary));
         if (a.hasValue(index(android.R.attr.defaultValue))) {
@@ -60,12 +57,12 @@ public class Preference {
     void readAttributes(TypedArray a) {
     }
 
-    // onAttachedToHierarchy: takes the stored value, or stores the default when there is none yet.
-    public void q(b.r.j preferenceManager) {
+    // Takes the stored value, or stores the default when there is none yet.
+    public void onAttachedToHierarchy(PreferenceManager preferenceManager) {
         manager = preferenceManager;
-        if (l != null) {
-            SharedPreferences prefs = manager.b();
-            if (defaultValue != null && !prefs.contains(l)) {
+        if (mKey != null) {
+            SharedPreferences prefs = manager.getSharedPreferences();
+            if (defaultValue != null && !prefs.contains(mKey)) {
                 SharedPreferences.Editor editor = manager.editor();
                 store(editor, defaultValue);
                 manager.done(editor);
@@ -82,9 +79,16 @@ public class Preference {
     void load(SharedPreferences prefs, Object fallback) {
     }
 
-    // onDetached
-    public void u() {
+    public void onDetached() {
         manager = null;
+    }
+
+    public String getKey() {
+        return mKey;
+    }
+
+    public void setOnPreferenceClickListener(OnPreferenceClickListener listener) {
+        mOnClickListener = listener;
     }
 
     public CharSequence getTitle() {
@@ -95,8 +99,7 @@ public class Preference {
         return summary;
     }
 
-    // setSummary
-    public void G(CharSequence text) {
+    public void setSummary(CharSequence text) {
         summary = text;
         changed();
     }
@@ -105,8 +108,8 @@ public class Preference {
         return visible;
     }
 
-    // setVisible: a hidden preference (and a hidden group's children) leaves the list.
-    public void H(boolean show) {
+    // A hidden preference (and a hidden group's children) leaves the list.
+    public void setVisible(boolean show) {
         visible = show;
         changed();
     }
@@ -118,7 +121,7 @@ public class Preference {
 
     // A click on the row: the listener first; unless it handles the click, the preference's own action.
     public void performClick() {
-        if (f != null && f.a(this)) {
+        if (mOnClickListener != null && mOnClickListener.onPreferenceClick(this)) {
             return;
         }
         onClick();

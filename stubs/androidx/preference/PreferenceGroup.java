@@ -26,15 +26,15 @@ public class PreferenceGroup extends Preference {
         return children.get(index);
     }
 
-    // findPreference: this group's children and their descendants.
-    public Preference K(CharSequence key) {
+    // This group's children and their descendants.
+    public Preference findPreference(CharSequence key) {
         String wanted = key.toString();
         for (Preference child : children) {
-            if (wanted.equals(child.l)) {
+            if (wanted.equals(child.getKey())) {
                 return child;
             }
             if (child instanceof PreferenceGroup) {
-                Preference found = ((PreferenceGroup) child).K(key);
+                Preference found = ((PreferenceGroup) child).findPreference(key);
                 if (found != null) {
                     return found;
                 }
@@ -44,10 +44,10 @@ public class PreferenceGroup extends Preference {
     }
 
     @Override
-    public void q(b.r.j preferenceManager) {
-        super.q(preferenceManager);
+    public void onAttachedToHierarchy(PreferenceManager preferenceManager) {
+        super.onAttachedToHierarchy(preferenceManager);
         for (Preference child : children) {
-            child.q(preferenceManager);
+            child.onAttachedToHierarchy(preferenceManager);
         }
     }
 }

@@ -20,12 +20,12 @@ public class SwitchPreferenceCompat extends Preference {
 
     @Override
     void store(SharedPreferences.Editor editor, Object value) {
-        editor.putBoolean(l, (Boolean) value);
+        editor.putBoolean(getKey(), (Boolean) value);
     }
 
     @Override
     void load(SharedPreferences prefs, Object fallback) {
-        checked = prefs.getBoolean(l, (Boolean) fallback);
+        checked = prefs.getBoolean(getKey(), (Boolean) fallback);
     }
 
     public boolean isChecked() {

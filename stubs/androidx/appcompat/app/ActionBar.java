@@ -1,13 +1,23 @@
-// Stand-in for androidx.appcompat.app.ActionBar: the real-name face of b.b.c.a_2 over the framework action bar.
+// Stand-in for androidx.appcompat.app.ActionBar: wraps the framework action bar of the activity.
 package androidx.appcompat.app;
 
-public class ActionBar extends b.b.c.a_2 {
+public class ActionBar {
+
+    private final android.app.ActionBar bar;
 
     public ActionBar(android.app.ActionBar bar) {
-        super(bar);
+        this.bar = bar;
     }
 
-    public void p(int drawableRes) {
+    public void setDisplayHomeAsUpEnabled(boolean enabled) {
+        bar.setDisplayHomeAsUpEnabled(enabled);
+    }
+
+    public void setDisplayShowHomeEnabled(boolean enabled) {
+        bar.setDisplayShowHomeEnabled(enabled);
+    }
+
+    public void setHomeAsUpIndicator(int drawableRes) {
         bar.setHomeAsUpIndicator(drawableRes);
     }
 }

@@ -14,34 +14,33 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 
     // The toggle's access to the navigation button.
     public interface Delegate {
-        // isNavigationVisible
-        boolean d();
+        boolean isNavigationVisible();
 
-        // setActionBarUpIndicator: the icon and its content description.
-        void b(Drawable icon, int contentDescRes);
+        // The icon and its content description.
+        void setActionBarUpIndicator(Drawable icon, int contentDescRes);
     }
 
-    public final Delegate a;
-    public final DrawerLayout b;
-    public DrawerArrowDrawable c;
-    public final int d;
-    public final int e;
-    public boolean f;
+    public final Delegate mActivityImpl;
+    public final DrawerLayout mDrawerLayout;
+    public DrawerArrowDrawable mSlider;
+    public final int mOpenDrawerContentDescRes;
+    public final int mCloseDrawerContentDescRes;
+    public boolean mWarnedForDisplayHomeAsUp;
 
     public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, final Toolbar toolbar,
                                  int openDrawerContentDescRes, int closeDrawerContentDescRes) {
-        b = drawerLayout;
-        d = openDrawerContentDescRes;
-        e = closeDrawerContentDescRes;
-        c = new DrawerArrowDrawable(toolbar.getContext());
-        a = new Delegate() {
+        mDrawerLayout = drawerLayout;
+        mOpenDrawerContentDescRes = openDrawerContentDescRes;
+        mCloseDrawerContentDescRes = closeDrawerContentDescRes;
+        mSlider = new DrawerArrowDrawable(toolbar.getContext());
+        mActivityImpl = new Delegate() {
             @Override
-            public boolean d() {
+            public boolean isNavigationVisible() {
                 return true;
             }
 
             @Override
-            public void b(Drawable icon, int contentDescRes) {
+            public void setActionBarUpIndicator(Drawable icon, int contentDescRes) {
                 toolbar.setNavigationIcon(icon);
                 toolbar.setNavigationContentDescription(contentDescRes);
             }
@@ -49,29 +48,29 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (b.n(GravityCompat.START)) {
-                    b.b(GravityCompat.START);
+                if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    mDrawerLayout.closeDrawer(GravityCompat.START);
                 } else {
-                    b.openDrawer(GravityCompat.START);
+                    mDrawerLayout.openDrawer(GravityCompat.START);
                 }
             }
         });
     }
 
-    // setPosition: 0 = closed, 1 = open.
-    public void e(float position) {
-        c.setProgress(position);
+    // 0 = closed, 1 = open.
+    public void setPosition(float position) {
+        mSlider.setProgress(position);
     }
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        e(1f);
-        a.b(c, e);
+        setPosition(1f);
+        mActivityImpl.setActionBarUpIndicator(mSlider, mCloseDrawerContentDescRes);
     }
 
     @Override
     public void onDrawerClosed(View drawerView) {
-        e(0f);
-        a.b(c, d);
+        setPosition(0f);
+        mActivityImpl.setActionBarUpIndicator(mSlider, mOpenDrawerContentDescRes);
     }
 }

@@ -1,22 +1,35 @@
-// Stand-in for androidx.appcompat.app.AppCompatDelegate: the real-name face of b.b.c.n (night mode, action modes).
+// Stand-in for androidx.appcompat.app.AppCompatDelegate: holds the default night mode and starts action modes.
 package androidx.appcompat.app;
 
 import android.app.Activity;
 
 import androidx.appcompat.view.ActionMode;
 
-public class AppCompatDelegate extends b.b.c.n {
+public class AppCompatDelegate {
 
     public static final int MODE_NIGHT_FOLLOW_SYSTEM = -1;
     public static final int MODE_NIGHT_NO = 1;
     public static final int MODE_NIGHT_YES = 2;
 
+    private static int sDefaultNightMode = MODE_NIGHT_FOLLOW_SYSTEM;
+
+    private final Activity activity;
+
     public AppCompatDelegate(Activity activity) {
-        super(activity);
+        this.activity = activity;
     }
 
+    // Activities created afterwards use this mode.
     public static void setDefaultNightMode(int mode) {
-        z(mode);
+        sDefaultNightMode = mode;
+    }
+
+    public static int getDefaultNightMode() {
+        return sDefaultNightMode;
+    }
+
+    // The framework loads vector drawables itself.
+    public static void setCompatVectorFromResourcesEnabled(boolean enabled) {
     }
 
     public ActionMode startSupportActionMode(ActionMode.Callback callback) {

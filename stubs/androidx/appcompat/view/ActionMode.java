@@ -1,47 +1,69 @@
-// Stand-in for androidx.appcompat.view.ActionMode: the real-name face of b.b.h.a_2, with its own Callback.
+// Stand-in for androidx.appcompat.view.ActionMode: wraps the framework action mode started on the activity.
 package androidx.appcompat.view;
 
+import android.app.Activity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-public class ActionMode extends b.b.h.a_2 {
+public class ActionMode {
 
     public interface Callback {
-        boolean c(ActionMode mode, Menu menu);
+        boolean onCreateActionMode(ActionMode mode, Menu menu);
 
-        boolean a(ActionMode mode, Menu menu);
+        boolean onPrepareActionMode(ActionMode mode, Menu menu);
 
-        boolean b(ActionMode mode, MenuItem item);
+        boolean onActionItemClicked(ActionMode mode, MenuItem item);
 
-        void d(ActionMode mode);
+        void onDestroyActionMode(ActionMode mode);
     }
 
-    public ActionMode(final Callback callback) {
-        super(new a_3() {
+    private final Callback callback;
+    private android.view.ActionMode frameworkMode;
+
+    public ActionMode(Callback callback) {
+        this.callback = callback;
+    }
+
+    // Starts the framework action mode, whose callback forwards to ours with this wrapper.
+    public void start(Activity activity) {
+        activity.startActionMode(new android.view.ActionMode.Callback() {
             @Override
-            public boolean c(b.b.h.a_2 mode, Menu menu) {
-                return callback.c((ActionMode) mode, menu);
+            public boolean onCreateActionMode(android.view.ActionMode mode, Menu menu) {
+                frameworkMode = mode;
+                return callback.onCreateActionMode(ActionMode.this, menu);
             }
 
             @Override
-            public boolean a(b.b.h.a_2 mode, Menu menu) {
-                return callback.a((ActionMode) mode, menu);
+            public boolean onPrepareActionMode(android.view.ActionMode mode, Menu menu) {
+                return callback.onPrepareActionMode(ActionMode.this, menu);
             }
 
             @Override
-            public boolean b(b.b.h.a_2 mode, MenuItem item) {
-                return callback.b((ActionMode) mode, item);
+            public boolean onActionItemClicked(android.view.ActionMode mode, MenuItem item) {
+                return callback.onActionItemClicked(ActionMode.this, item);
             }
 
             @Override
-            public void d(b.b.h.a_2 mode) {
-                callback.d((ActionMode) mode);
+            public void onDestroyActionMode(android.view.ActionMode mode) {
+                callback.onDestroyActionMode(ActionMode.this);
             }
         });
     }
 
     public MenuInflater getMenuInflater() {
-        return f();
+        return frameworkMode.getMenuInflater();
+    }
+
+    public void setTitle(CharSequence title) {
+        frameworkMode.setTitle(title);
+    }
+
+    public void invalidate() {
+        frameworkMode.invalidate();
+    }
+
+    public void finish() {
+        frameworkMode.finish();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for androidx.core.content.ContextCompat: reads a colour resource.
+// Stand-in for androidx.core.content.ContextCompat: reads a colour resource and checks a permission.
 package androidx.core.content;
 
 import android.content.Context;
@@ -7,5 +7,9 @@ public class ContextCompat {
 
     public static int getColor(Context context, int id) {
         return context.getColor(id);
+    }
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 public class ViewCompat {
 
-    public static void E(View view, float elevation) {
+    public static void setElevation(View view, float elevation) {
         view.setElevation(elevation);
     }
 }

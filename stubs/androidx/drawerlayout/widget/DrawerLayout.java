@@ -18,8 +18,8 @@ public class DrawerLayout extends FrameLayout {
         void onDrawerClosed(View drawerView);
     }
 
-    // mListeners: created by the app when null.
-    public List<DrawerListener> y;
+    // Created by the app when null.
+    public List<DrawerListener> mListeners;
 
     // The one drawer: the child with a layout_gravity (start).
     private View drawer;
@@ -38,22 +38,20 @@ public class DrawerLayout extends FrameLayout {
         drawer.setVisibility(View.GONE);
     }
 
-    // isDrawerOpen
-    public boolean n(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         return drawer.getVisibility() == View.VISIBLE;
     }
 
     public void openDrawer(int gravity) {
-        if (n(gravity)) return;
+        if (isDrawerOpen(gravity)) return;
         drawer.setVisibility(View.VISIBLE);
-        for (DrawerListener listener : y) listener.onDrawerOpened(drawer);
+        for (DrawerListener listener : mListeners) listener.onDrawerOpened(drawer);
     }
 
-    // closeDrawer
-    public void b(int gravity) {
-        if (!n(gravity)) return;
+    public void closeDrawer(int gravity) {
+        if (!isDrawerOpen(gravity)) return;
         drawer.setVisibility(View.GONE);
-        for (DrawerListener listener : y) listener.onDrawerClosed(drawer);
+        for (DrawerListener listener : mListeners) listener.onDrawerClosed(drawer);
     }
 
     // While the drawer is open, a tap outside it closes the drawer and reaches nothing else.
@@ -65,11 +63,11 @@ public class DrawerLayout extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!outsideOpenDrawer(event)) return super.onTouchEvent(event);
-        if (event.getActionMasked() == MotionEvent.ACTION_UP) b(Gravity.START);
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) closeDrawer(Gravity.START);
         return true;
     }
 
     private boolean outsideOpenDrawer(MotionEvent event) {
-        return n(Gravity.START) && (event.getX() < drawer.getLeft() || event.getX() >= drawer.getRight());
+        return isDrawerOpen(Gravity.START) && (event.getX() < drawer.getLeft() || event.getX() >= drawer.getRight());
     }
 }

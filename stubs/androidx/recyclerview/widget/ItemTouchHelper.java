@@ -17,23 +17,21 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration implements Recy
     public static final int LEFT = 4;
     public static final int RIGHT = 8;
 
-    /** Real: mRecoverAnimations. A drop settles at once here, so it stays empty. */
-    public final List<RecoverAnimation> p = new ArrayList<>();
-    /** Real: mCallback. */
-    public final SimpleCallback m_3;
-    /** Real: mOnItemTouchListener; whoever attaches the helper adds it to the list's touch listeners. */
-    public final RecyclerView.OnItemTouchListener B = new DragTouchListener();
-    /** Real: mRecyclerView. */
-    public RecyclerView r;
+    /** A drop settles at once here, so it stays empty. */
+    public final List<RecoverAnimation> mRecoverAnimations = new ArrayList<>();
+    public final SimpleCallback mCallback;
+    /** Whoever attaches the helper adds it to the list's touch listeners. */
+    public final RecyclerView.OnItemTouchListener mOnItemTouchListener = new DragTouchListener();
+    public RecyclerView mRecyclerView;
     /** Detach state and swipe settings, written by whoever attaches the helper; nothing here reads them. */
-    public View x;
-    public int y = -1;
-    public VelocityTracker t;
-    public ItemTouchHelperGestureListener A;
-    public GestureDetectorCompat z;
-    public float f;
-    public float g;
-    public int q;
+    public View mOverdrawChild;
+    public int mOverdrawChildPosition = -1;
+    public VelocityTracker mVelocityTracker;
+    public ItemTouchHelperGestureListener mItemTouchHelperGestureListener;
+    public GestureDetectorCompat mGestureDetector;
+    public float mSwipeEscapeVelocity;
+    public float mMaxSwipeVelocity;
+    public int mSlop;
 
     private int dragPosition = RecyclerView.NO_POSITION;
     private int startLeft, startTop;
@@ -44,13 +42,13 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration implements Recy
     private View raisedView;
 
     public ItemTouchHelper(SimpleCallback callback) {
-        m_3 = callback;
+        mCallback = callback;
     }
 
     /** Starts dragging the row of the holder; the drag follows the current (or next) touch gesture. */
     public void startDrag(RecyclerView.ViewHolder holder) {
-        View view = holder.b_4;
-        dragPosition = holder.e();
+        View view = holder.itemView;
+        dragPosition = holder.getAdapterPosition();
         startLeft = view.getLeft();
         startTop = view.getTop();
         hasOrigin = pointerDown;
@@ -71,10 +69,10 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration implements Recy
             originX = ev.getX();
             originY = ev.getY();
         }
-        View view = r.rowAt(dragPosition);
+        View view = mRecyclerView.rowAt(dragPosition);
         if (view == null) return;
         if (view != raisedView) raise(view);
-        int dirs = m_3.dragDirections;
+        int dirs = mCallback.dragDirections;
         float dx = limit(ev.getX() - originX, dirs & LEFT, dirs & RIGHT);
         float dy = limit(ev.getY() - originY, dirs & UP, dirs & DOWN);
         view.setTranslationX(startLeft + dx - view.getLeft());
@@ -82,14 +80,14 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration implements Recy
         // The row under the dragged row's centre is the drop target.
         float cx = startLeft + dx + view.getWidth() / 2f;
         float cy = startTop + dy + view.getHeight() / 2f;
-        for (int i = 0; i < r.getChildCount(); i++) {
-            View other = r.getChildAt(i);
+        for (int i = 0; i < mRecyclerView.getChildCount(); i++) {
+            View other = mRecyclerView.getChildAt(i);
             if (other == view) continue;
             if (cx < other.getLeft() || cx >= other.getRight() || cy < other.getTop() || cy >= other.getBottom()) continue;
             RecyclerView.ViewHolder target = (RecyclerView.ViewHolder) other.getTag();
-            if (m_3.a(r, (RecyclerView.ViewHolder) view.getTag(), target)) {
+            if (mCallback.onMove(mRecyclerView, (RecyclerView.ViewHolder) view.getTag(), target)) {
                 // The adapter moved the item: from now on it is the row at the target position.
-                dragPosition = target.e();
+                dragPosition = target.getAdapterPosition();
                 raise(other);
                 other.setTranslationX(startLeft + dx - other.getLeft());
                 other.setTranslationY(startTop + dy - other.getTop());
@@ -105,13 +103,13 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration implements Recy
     }
 
     private void drop() {
-        View view = r.rowAt(dragPosition);
+        View view = mRecyclerView.rowAt(dragPosition);
         RecyclerView.ViewHolder holder = view != null ? (RecyclerView.ViewHolder) view.getTag() : null;
         if (raisedView != null && raisedView != view) lower();
         dragPosition = RecyclerView.NO_POSITION;
         hasOrigin = false;
         raisedView = null;
-        m_3.a(r, holder);
+        mCallback.clearView(mRecyclerView, holder);
     }
 
     /** Lifts the row above the others; its old elevation is kept in a tag, as the callback's clearView expects. */
@@ -120,7 +118,7 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration implements Recy
         if (raisedView != view) {
             view.setTag(elevationKey(), view.getElevation());
             float top = 0f;
-            for (int i = 0; i < r.getChildCount(); i++) top = Math.max(top, r.getChildAt(i).getElevation());
+            for (int i = 0; i < mRecyclerView.getChildCount(); i++) top = Math.max(top, mRecyclerView.getChildAt(i).getElevation());
             view.setElevation(top + 1f);
         }
         raisedView = view;
@@ -137,7 +135,7 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration implements Recy
     }
 
     private int elevationKey() {
-        return r.getResources().getIdentifier("item_touch_helper_previous_elevation", "id", r.getContext().getPackageName());
+        return mRecyclerView.getResources().getIdentifier("item_touch_helper_previous_elevation", "id", mRecyclerView.getContext().getPackageName());
     }
 
     /** Watches every gesture on the list; takes it over while a row is being dragged. */
@@ -170,7 +168,6 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration implements Recy
         }
     }
 
-    /** Real: ItemTouchHelper.SimpleCallback, with Callback's onMove and clearView. */
     public abstract static class SimpleCallback {
         /** The directions (UP, DOWN, LEFT, RIGHT) a row may be dragged in. */
         private final int dragDirections;
@@ -179,20 +176,22 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration implements Recy
             dragDirections = dragDirs;
         }
 
-        /** Real: onMove. Returns true when the adapter moved the item to the target's position. */
-        public abstract boolean a(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target);
+        /** Returns true when the adapter moved the item to the target's position. */
+        public abstract boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target);
 
-        /** Real: clearView, called when the dragged row is dropped. */
-        public abstract void a(RecyclerView recyclerView, RecyclerView.ViewHolder holder);
+        /** Swipes are off (no swipe directions), so nothing calls it here. */
+        public abstract void onSwiped(RecyclerView.ViewHolder viewHolder, int direction);
+
+        /** Called when the dragged row is dropped. */
+        public abstract void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder holder);
     }
 
     public static class RecoverAnimation {
-        /** Real: mViewHolder. */
-        public RecyclerView.ViewHolder e;
+        public RecyclerView.ViewHolder mViewHolder;
     }
 
-    /** Real: the long-press gesture listener; `a` tells whether it reacts (drags here start from startDrag). */
+    /** The long-press gesture listener; drags here start from startDrag. */
     public class ItemTouchHelperGestureListener extends GestureDetector.SimpleOnGestureListener {
-        public boolean a = true;
+        public boolean mShouldReactToLongPress = true;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for androidx.recyclerview.widget.RecyclerView: a framework GridView whose rows come from a RecyclerView.e adapter.
+// Stand-in for androidx.recyclerview.widget.RecyclerView: a framework GridView whose rows come from a RecyclerView.Adapter.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -20,12 +20,12 @@ public class RecyclerView extends GridView {
     public static final int NO_POSITION = -1;
     public static final int VERTICAL = 1;
 
-    /** Touch listeners, offered each touch event before the list handles it (mOnItemTouchListeners). */
-    public final List<OnItemTouchListener> x = new ArrayList<>();
+    /** Touch listeners, offered each touch event before the list handles it. */
+    public final List<OnItemTouchListener> mOnItemTouchListeners = new ArrayList<>();
     /** The listener that took over the current gesture, or null. */
-    public OnItemTouchListener y;
+    public OnItemTouchListener mInterceptingOnItemTouchListener;
     /** Row detach listeners; null until someone adds one. */
-    public List<OnChildAttachStateChangeListener> K;
+    public List<OnChildAttachStateChangeListener> mOnChildAttachStateListeners;
 
     private final List<ItemDecoration> decorations = new ArrayList<>();
     /** The row scrollToPosition asked for, until the next layout. */
@@ -43,9 +43,9 @@ public class RecyclerView extends GridView {
         });
     }
 
-    public void setAdapter(e adapter) {
+    public void setAdapter(Adapter adapter) {
         Bridge bridge = new Bridge(adapter);
-        adapter.a.observers.add(bridge.observer);
+        adapter.observers.add(bridge.observer);
         super.setAdapter(bridge);
     }
 
@@ -59,20 +59,18 @@ public class RecyclerView extends GridView {
         return null;
     }
 
-    /** Real: addItemDecoration. */
-    public void g(ItemDecoration decoration) {
+    public void addItemDecoration(ItemDecoration decoration) {
         decorations.add(decoration);
         invalidate();
     }
 
-    /** Real: removeItemDecoration. */
-    public void g0(ItemDecoration decoration) {
+    public void removeItemDecoration(ItemDecoration decoration) {
         decorations.remove(decoration);
         invalidate();
     }
 
-    /** Real: findContainingViewHolder. The holder of the row that contains the given view. */
-    public ViewHolder J(View view) {
+    /** The holder of the row that contains the given view. */
+    public ViewHolder findContainingViewHolder(View view) {
         View row = view;
         while (row.getParent() != this) row = (View) row.getParent();
         return (ViewHolder) row.getTag();
@@ -84,8 +82,8 @@ public class RecyclerView extends GridView {
         return true;
     }
 
-    /** Real: scrollToPosition. It takes effect at the next layout, after any data or size change. */
-    public void l0(int position) {
+    /** It takes effect at the next layout, after any data or size change. */
+    public void scrollToPosition(int position) {
         pendingScroll = position;
         requestLayout();
     }
@@ -100,10 +98,11 @@ public class RecyclerView extends GridView {
         super.layoutChildren();
     }
 
-    /** Real: smoothScrollToPosition. Before the first layout it jumps. */
-    public void o0(int position) {
+    /** Before the first layout it jumps. */
+    @Override
+    public void smoothScrollToPosition(int position) {
         if (getChildCount() == 0) setSelection(position);
-        else smoothScrollToPosition(position);
+        else super.smoothScrollToPosition(position);
     }
 
     @Override
@@ -123,22 +122,24 @@ public class RecyclerView extends GridView {
     @Override
     public void onViewRemoved(View child) {
         super.onViewRemoved(child);
-        if (K != null) for (OnChildAttachStateChangeListener l : K) l.onChildViewDetachedFromWindow(child);
+        if (mOnChildAttachStateListeners != null) {
+            for (OnChildAttachStateChangeListener l : mOnChildAttachStateListeners) l.onChildViewDetachedFromWindow(child);
+        }
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) y = null;
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) mInterceptingOnItemTouchListener = null;
         if (findInterceptingListener(ev)) return true;
         return super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (y != null) {
-            y.onTouchEvent(this, ev);
+        if (mInterceptingOnItemTouchListener != null) {
+            mInterceptingOnItemTouchListener.onTouchEvent(this, ev);
             int action = ev.getActionMasked();
-            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) y = null;
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) mInterceptingOnItemTouchListener = null;
             return true;
         }
         if (ev.getActionMasked() != MotionEvent.ACTION_DOWN && findInterceptingListener(ev)) return true;
@@ -146,9 +147,9 @@ public class RecyclerView extends GridView {
     }
 
     private boolean findInterceptingListener(MotionEvent ev) {
-        for (OnItemTouchListener l : x) {
+        for (OnItemTouchListener l : mOnItemTouchListeners) {
             if (l.onInterceptTouchEvent(this, ev) && ev.getActionMasked() != MotionEvent.ACTION_CANCEL) {
-                y = l;
+                mInterceptingOnItemTouchListener = l;
                 return true;
             }
         }
@@ -161,18 +162,18 @@ public class RecyclerView extends GridView {
         return index >= 0 && index < getChildCount() ? getChildAt(index) : null;
     }
 
-    /** Feeds the framework list from a RecyclerView.e: one holder per row view, kept as its tag. */
+    /** Feeds the framework list from a RecyclerView.Adapter: one holder per row view, kept as its tag. */
     private static final class Bridge extends BaseAdapter {
-        final e adapter;
+        final Adapter adapter;
         final Runnable observer = this::notifyDataSetChanged;
 
-        Bridge(e adapter) {
+        Bridge(Adapter adapter) {
             this.adapter = adapter;
         }
 
         @Override
         public int getCount() {
-            return adapter.a();
+            return adapter.getItemCount();
         }
 
         @Override
@@ -182,104 +183,72 @@ public class RecyclerView extends GridView {
 
         @Override
         public long getItemId(int position) {
-            return adapter.b(position);
+            return adapter.getItemId(position);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            b0 holder;
+            ViewHolder holder;
             if (convertView == null) {
-                holder = adapter.f(parent, 0);
-                holder.b_4.setTag(holder);
+                holder = adapter.onCreateViewHolder(parent, 0);
+                holder.itemView.setTag(holder);
             } else {
-                holder = (b0) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             holder.pos = position;
-            adapter.e(holder, position);
-            return holder.b_4;
+            adapter.onBindViewHolder(holder, position);
+            return holder.itemView;
         }
     }
 
-    /** Real: RecyclerView.Adapter. */
-    public abstract static class e {
-        public final AdapterDataObservable a = new AdapterDataObservable();
+    /** Every change redraws the lists that show the adapter. */
+    public abstract static class Adapter {
+        final List<Runnable> observers = new ArrayList<>();
 
-        /** Real: getItemCount. */
-        public abstract int a();
+        public abstract int getItemCount();
 
-        /** Real: getItemId. */
-        public long b(int position) {
+        public long getItemId(int position) {
             return -1;
         }
 
-        /** Real: onBindViewHolder. */
-        public abstract void e(b0 holder, int position);
+        public abstract void onBindViewHolder(ViewHolder holder, int position);
 
-        /** Real: onCreateViewHolder. */
-        public abstract b0 f(ViewGroup parent, int viewType);
-
-        /** Real: notifyItemChanged. */
-        public void d(int position) {
-            a.d(position, 1, null);
-        }
+        public abstract ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
 
         public void notifyDataSetChanged() {
-            a.b();
-        }
-
-        public void notifyItemRangeChanged(int positionStart, int itemCount, Object payload) {
-            a.d(positionStart, itemCount, payload);
-        }
-    }
-
-    /** Real: AdapterDataObservable. Every change redraws the lists that show the adapter. */
-    public static class AdapterDataObservable {
-        final List<Runnable> observers = new ArrayList<>();
-
-        /** Real: notifyChanged. */
-        public void b() {
             for (Runnable observer : observers) observer.run();
         }
 
-        /** Real: notifyItemRangeChanged. */
-        public void d(int positionStart, int itemCount, Object payload) {
-            b();
+        public void notifyItemChanged(int position) {
+            notifyDataSetChanged();
         }
 
-        /** Real: notifyItemRangeInserted. */
-        public void e(int positionStart, int itemCount) {
-            b();
+        public void notifyItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            notifyDataSetChanged();
         }
 
-        /** Real: notifyItemRangeRemoved. */
-        public void f(int positionStart, int itemCount) {
-            b();
+        public void notifyItemRangeInserted(int positionStart, int itemCount) {
+            notifyDataSetChanged();
+        }
+
+        public void notifyItemRangeRemoved(int positionStart, int itemCount) {
+            notifyDataSetChanged();
         }
     }
 
     public static class ViewHolder {
-        /** Real: itemView. */
-        public final View b_4;
+        public final View itemView;
         int pos = NO_POSITION;
 
         public ViewHolder(View itemView) {
-            b_4 = itemView;
+            this.itemView = itemView;
         }
 
-        /** Real: getAdapterPosition. */
-        public int e() {
+        public int getAdapterPosition() {
             return pos;
         }
-    }
 
-    /** Real: RecyclerView.ViewHolder as the adapters extend it. */
-    public static class b0 extends ViewHolder {
-        public b0(View itemView) {
-            super(itemView);
-        }
-
-        /** Real: getLayoutPosition. */
-        public int f() {
+        public int getLayoutPosition() {
             return pos;
         }
     }
@@ -297,7 +266,7 @@ public class RecyclerView extends GridView {
             if (list != null) list.setNumColumns(count);
         }
 
-        public void L0() {
+        public void requestLayout() {
             list.requestLayout();
         }
     }

@@ -2,6 +2,8 @@
 package androidx.recyclerview.widget;
 
 public class SimpleItemAnimator extends RecyclerView.ItemAnimator {
-    /** Real: mSupportsChangeAnimations. */
-    public boolean g = true;
+
+    // The framework list has no change animations to turn off.
+    public void setSupportsChangeAnimations(boolean supportsChangeAnimations) {
+    }
 }

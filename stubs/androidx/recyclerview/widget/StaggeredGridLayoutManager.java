@@ -8,8 +8,7 @@ public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
         setSpans(spanCount);
     }
 
-    /** Real: setSpanCount. */
-    public void B1(int spanCount) {
+    public void setSpanCount(int spanCount) {
         setSpans(spanCount);
     }
 }

@@ -110,9 +110,9 @@ public class BackupTask implements DialogInterface.OnClickListener {
             try { if (streamOut != null) streamOut.close(); } catch (IOException ignored) { }
         }
 
-        View view = fragment.F;
+        View view = fragment.getView();
         if (view != null) {
-            Snackbar.j(view, msg, 0).k();
+            Snackbar.make(view, msg, Snackbar.LENGTH_LONG).show();
         }
         // The 3000 ms delay gives the write time to show in the listing. The refresh is posted
         // even when the backup failed.

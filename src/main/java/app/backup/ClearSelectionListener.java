@@ -2,15 +2,17 @@ package app.backup;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import m.green.multitimer.MainActivity;
 
 public class ClearSelectionListener implements View.OnClickListener
 {
     public final MainActivity activity;
     public final LabelAdapter labelAdapter;
-    public final b.b.c.k dialog;
+    public final AlertDialog dialog;
 
-    public ClearSelectionListener(MainActivity activity, LabelAdapter labelAdapter, b.b.c.k dialog) {
+    public ClearSelectionListener(MainActivity activity, LabelAdapter labelAdapter, AlertDialog dialog) {
         this.activity = activity;
         this.labelAdapter = labelAdapter;
         this.dialog = dialog;

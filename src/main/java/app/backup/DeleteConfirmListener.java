@@ -23,7 +23,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which) {
         activity.activity.dbHelper.deleteLabel(label.id);
-        activity.activity.adapter.a.f(position, 1);
+        activity.activity.adapter.notifyItemRangeRemoved(position, 1);
         activity.activity.adapter.labels.remove(position);
         activity.activity.updateEmptyState();
         activity.activity.updateActionMode();

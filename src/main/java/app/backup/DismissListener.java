@@ -2,6 +2,8 @@ package app.backup;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import m.green.multitimer.EditActivity;
 
 /**
@@ -9,9 +11,9 @@ import m.green.multitimer.EditActivity;
  */
 public class DismissListener implements View.OnClickListener {
 
-	public final b.b.c.k dialog;
+	public final AlertDialog dialog;
 
-	public DismissListener(EditActivity activity, b.b.c.k dialog) {
+	public DismissListener(EditActivity activity, AlertDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -2,16 +2,18 @@ package app.backup;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import m.green.multitimer.MainActivity;
 
 public class DismissListener2 implements View.OnClickListener
 {
-    public final b.b.c.k dialog;
+    public final AlertDialog dialog;
 
     /**
      * The activity argument is not stored; this listener only dismisses the dialog.
      */
-    public DismissListener2(MainActivity activity, b.b.c.k dialog) {
+    public DismissListener2(MainActivity activity, AlertDialog dialog) {
         this.dialog = dialog;
     }
 

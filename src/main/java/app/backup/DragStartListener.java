@@ -21,12 +21,12 @@ public class DragStartListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View view) {
-		int adapterPosition = holder.e();
+		int adapterPosition = holder.getAdapterPosition();
 		MainActivity$TimerDragCallback callback = (MainActivity$TimerDragCallback) adapter.longClickCallback;
 		if (callback.activity.adapter.timers.get(adapterPosition).id > -1) {
 			// The long press enters selection mode, then the same press may drag the row.
 			callback.onLongClick(view, adapterPosition);
-			RecyclerView.ViewHolder viewHolder = callback.activity.recyclerView.J(view);
+			RecyclerView.ViewHolder viewHolder = callback.activity.recyclerView.findContainingViewHolder(view);
 			if (viewHolder != null) {
 				callback.activity.itemTouchHelper.startDrag(viewHolder);
 			}

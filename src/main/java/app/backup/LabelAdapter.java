@@ -20,7 +20,7 @@ import m.green.multitimer.R;
  * Adapter over the labels list. Mode 0 shows an edit button, mode 1 a checkbox, mode 2 a radio
  * button. A label with id -1 is the "add" row.
  */
-public class LabelAdapter extends RecyclerView.e
+public class LabelAdapter extends RecyclerView.Adapter
 {
     public interface LabelItemClickListener
     {
@@ -42,7 +42,7 @@ public class LabelAdapter extends RecyclerView.e
 
     }
 
-    public static class LabelViewHolder extends RecyclerView.b0
+    public static class LabelViewHolder extends RecyclerView.ViewHolder
     {
         public CheckBox checkBox;
         public RadioButton radioButton;
@@ -82,10 +82,10 @@ public class LabelAdapter extends RecyclerView.e
     }
 
     @Override
-    public void e(RecyclerView.b0 holder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         LabelViewHolder labelHolder = (LabelViewHolder) holder;
-        LabelData label = labels.get(labelHolder.e());
+        LabelData label = labels.get(labelHolder.getAdapterPosition());
         labelHolder.titleText.setText("" + label.name);
         // The "add" row starts with an empty editor, so its placeholder text is never edited or
         // saved.
@@ -143,7 +143,7 @@ public class LabelAdapter extends RecyclerView.e
     }
 
     @Override
-    public RecyclerView.b0 f(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_label, parent, false);
         LabelViewHolder holder = new LabelViewHolder(view);
@@ -154,7 +154,7 @@ public class LabelAdapter extends RecyclerView.e
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         return labels.size();
     }

@@ -13,7 +13,7 @@ public class LabelClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		int adapterPosition = holder.e();
+		int adapterPosition = holder.getAdapterPosition();
 		// -1 is RecyclerView.NO_POSITION; taps on a row without a position are dropped.
 		if (adapterPosition != -1) {
 			adapter.itemClickListener.onItemClick(view, adapterPosition);

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import m.green.multitimer.LabelsDeleteCallback;
 import m.green.multitimer.R;
 
@@ -25,17 +27,17 @@ public class LabelDeleteListener implements View.OnClickListener
     public void onClick(View v) {
         LabelAdapter.LabelEditCallback editCallback = labelAdapter.editCallback;
         ImageView ivDelete = holder.deleteButton;
-        int position = holder.f();
+        int position = holder.getLayoutPosition();
         LabelsDeleteCallback callback = (LabelsDeleteCallback) editCallback;
         // The label and its position are captured now and handed to the confirm listener, which
         // uses them once the user answers.
         LabelData label = callback.activity.adapter.labels.get(position);
         // ask for confirmation before the label is deleted
-        c.b.b.b.n.b_2 builder = new c.b.b.b.n.b_2(callback.activity.context);
-        builder.l(R.string.msg_labels_delete);
-        builder.k(R.string.yes, new DeleteConfirmListener(callback, label, position));
-        builder.j(R.string.no, new DialogCancelListener(callback));
-        builder.a().show();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(callback.activity.context);
+        builder.setTitle(R.string.msg_labels_delete);
+        builder.setPositiveButton(R.string.yes, new DeleteConfirmListener(callback, label, position));
+        builder.setNegativeButton(R.string.no, new DialogCancelListener(callback));
+        builder.create().show();
         // getSystemService may return null, hence the check. The decor view's token lets the
         // keyboard close whichever view held focus.
         InputMethodManager imm = (InputMethodManager) callback.activity.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -23,7 +23,7 @@ public class LabelFocusListener implements View.OnFocusChangeListener
     {
         if (!hasFocus)
         {
-            int position = holder.f();
+            int position = holder.getLayoutPosition();
             // The position may no longer fall inside the list, so this check guards the get()
             // below.
             if (position >= 0 && position < labelAdapter.labels.size())
@@ -44,7 +44,7 @@ public class LabelFocusListener implements View.OnFocusChangeListener
                             label.id = labelAdapter.database.insertLabel(label);
                             // Inserting at index 0 moves the newly saved label to index 1.
                             labelAdapter.labels.add(0, new LabelData(-1, labelAdapter.context.getString(R.string.txt_label_add)));
-                            labelAdapter.a.b();
+                            labelAdapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -53,7 +53,7 @@ public class LabelFocusListener implements View.OnFocusChangeListener
                 holder.labelIcon.setVisibility(View.VISIBLE);
                 holder.deleteButton.setVisibility(View.GONE);
                 holder.okButton.setVisibility(View.GONE);
-                // This must match the non-editing branch of LabelAdapter.e. Any mode other than 0,
+                // This must match the non-editing branch of onBindViewHolder. Any mode other than 0,
                 // 1 or 2 leaves the edit button, checkbox and radio button as they were.
                 switch (labelAdapter.mode)
                 {

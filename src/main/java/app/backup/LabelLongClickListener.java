@@ -22,7 +22,7 @@ public class LabelLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View view) {
-		holder.e();
+		holder.getAdapterPosition();
 		LabelsActivity$LabelLongClickCallback callback = (LabelsActivity$LabelLongClickCallback) adapter.itemLongClickListener;
 		// The main screen's label filter sets no long-click callback: there a long press does nothing.
 		if (callback == null)
@@ -30,9 +30,9 @@ public class LabelLongClickListener implements View.OnLongClickListener {
 		LabelsActivity activity = callback.activity;
 		if (!activity.checkMode) {
 			activity.selectMode = true;
-			RecyclerView.ViewHolder viewHolder = activity.recyclerView.J(view);
+			RecyclerView.ViewHolder viewHolder = activity.recyclerView.findContainingViewHolder(view);
 			if (viewHolder != null) {
-				int position = viewHolder.e();
+				int position = viewHolder.getAdapterPosition();
 				callback.activity.adapter.labels.get(position).selected = true;
 				LabelAdapter labelAdapter = callback.activity.adapter;
 				labelAdapter.mode = 1;

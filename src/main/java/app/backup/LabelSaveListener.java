@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import m.green.multitimer.LabelsActivity;
 import m.green.multitimer.LabelsSaveCallback;
 import m.green.multitimer.R;
@@ -28,7 +30,7 @@ public class LabelSaveListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        int position = holder.f();
+        int position = holder.getLayoutPosition();
         LabelData label = labelAdapter.labels.get(position);
         String newName = holder.titleEdit.getText().toString();
         // Both operands are always evaluated. An empty name, or a row that is not being edited,
@@ -41,9 +43,9 @@ public class LabelSaveListener implements View.OnClickListener
             if (label.id == -1)
             {
                 label.id = labelAdapter.database.insertLabel(label);
-                labelAdapter.d(position);
+                labelAdapter.notifyItemChanged(position);
                 labelAdapter.labels.add(0, new LabelData(-1, labelAdapter.context.getString(R.string.txt_label_add)));
-                labelAdapter.a.b();
+                labelAdapter.notifyDataSetChanged();
             }
             else
             {
@@ -54,16 +56,16 @@ public class LabelSaveListener implements View.OnClickListener
                 // The database is closed after the update.
                 db.update("labels", cv, "lb_id" + " = ?", new String[] { String.valueOf(label.id) });
                 db.close();
-                labelAdapter.d(position);
+                labelAdapter.notifyItemChanged(position);
             }
         }
         else
         {
-            labelAdapter.d(position);
+            labelAdapter.notifyItemChanged(position);
         }
         InputMethodManager imm = (InputMethodManager) labelAdapter.context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // The context is cast to b.b.c.l to reach its window; any other context type throws here.
-        if (imm != null) imm.hideSoftInputFromWindow(((b.b.c.l)labelAdapter.context).getWindow().getDecorView().getWindowToken(), 0);
+        // The context is cast to AppCompatActivity to reach its window; any other context type throws here.
+        if (imm != null) imm.hideSoftInputFromWindow(((AppCompatActivity)labelAdapter.context).getWindow().getDecorView().getWindowToken(), 0);
         LabelAdapter.LabelSelectCallback selectCallback = labelAdapter.selectCallback;
         ImageView ivOK = holder.okButton;
         // This cast assumes selectCallback is a LabelsSaveCallback.

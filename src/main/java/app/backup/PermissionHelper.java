@@ -7,6 +7,9 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 /**
  * Requests storage read and write access when either one is missing.
  */
@@ -22,8 +25,8 @@ public class PermissionHelper {
 
     public static void requestStoragePermissions(Activity activity) {
 
-        int writePermission = b.i.c.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int readPermission = b.i.c.a_2.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
 
         // Nothing is requested when both permissions are already granted.
         if ((writePermission != PackageManager.PERMISSION_GRANTED)
@@ -32,14 +35,14 @@ public class PermissionHelper {
             // From M on, the runtime request is made directly. Older versions post the request to
             // the main looper.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (activity instanceof b.i.b.b_2.b_3) {
-                    ((b.i.b.b_2.b_3) activity).b(2);
+                if (activity instanceof ActivityCompat.RequestPermissionsRequestCodeValidator) {
+                    ((ActivityCompat.RequestPermissionsRequestCodeValidator) activity).validateRequestPermissionsRequestCode(2);
                 }
                 // Request code 2 is used in both branches so results can be matched to this
                 // request.
                 activity.requestPermissions(permissions, 2);
-            } else if (activity instanceof b.i.b.b_2.a_2) {
-                new Handler(Looper.getMainLooper()).post(new b.i.b.a_2(permissions, activity, 2));
+            } else if (activity instanceof ActivityCompat.OnRequestPermissionsResultCallback) {
+                new Handler(Looper.getMainLooper()).post(new ActivityCompat.PermissionResultRunnable(permissions, activity, 2));
             }
         }
     }

@@ -2,7 +2,7 @@ package app.backup;
 
 import android.view.MenuItem;
 
-import b.b.i.p0;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -14,7 +14,7 @@ import m.green.multitimer.R;
  * Carries the owner and a position fixed when the listener is built. TimerDeleteListener reads
  * both.
  */
-public class PositionedClickListener implements p0.a_2 {
+public class PositionedClickListener implements PopupMenu.OnMenuItemClickListener {
     public final MainActivityTimerCallback owner;
     public final int position;
 
@@ -32,15 +32,15 @@ public class PositionedClickListener implements p0.a_2 {
         MainActivity activity = owner.activity;
         if (item.getItemId() == R.id.menu_delete && activity.navId == 2) {
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity.context);
-            builder.l(R.string.msg_timer_delete);
-            builder.k(R.string.yes, new TimerDeleteListener(this));
-            builder.j(R.string.no, new DeleteCancelListener(this));
-            builder.a().show();
+            builder.setTitle(R.string.msg_timer_delete);
+            builder.setPositiveButton(R.string.yes, new TimerDeleteListener(this));
+            builder.setNegativeButton(R.string.no, new DeleteCancelListener(this));
+            builder.create().show();
             return true;
         }
         for (TimerData timer : activity.adapter.timers) timer.selected = false;
         activity.adapter.timers.get(position).selected = true;
         activity.editorMode = true;
-        return activity.actionModeCallback.b(activity.actionMode, item);
+        return activity.actionModeCallback.onActionItemClicked(activity.actionMode, item);
     }
 }

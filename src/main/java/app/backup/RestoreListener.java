@@ -99,8 +99,8 @@ public class RestoreListener implements DialogInterface.OnClickListener {
 			ret = context.getResources().getString(R.string.msg_restore_error);
 		}
 		// Without a root view no message is shown.
-		if (this.host.F != null) {
-			Snackbar.make(this.host.F, ret, 0).show();
+		if (this.host.getView() != null) {
+			Snackbar.make(this.host.getView(), ret, Snackbar.LENGTH_LONG).show();
 		}
 	}
 

@@ -18,15 +18,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceInflater;
+import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
@@ -39,100 +44,100 @@ import m.green.multitimer.R;
 
 /**
  * Settings screen: backup, restore, theme, notification channels and feedback. It listens for
- * shared preference changes between Z and V.
+ * shared preference changes between onResume and onPause.
  */
-public class SettingsFragment extends b.r.f implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-    public b.m.b.e hostActivity;
+    public Activity hostActivity;
 
     @Override
-    public RecyclerView x0(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        RecyclerView recyclerView = super.x0(inflater, parent, savedInstanceState);
-        Activity activity = g();
+    public RecyclerView onCreateRecyclerView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        RecyclerView recyclerView = super.onCreateRecyclerView(inflater, parent, savedInstanceState);
+        Activity activity = getActivity();
         // The activity can be null when the fragment is not attached. In that case the decoration
         // is skipped.
         if (activity != null) {
-            recyclerView.g(new b.s.b.i(activity, 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         }
         return recyclerView;
     }
 
     @Override
-    public void w0(Bundle bundle, String s) {
+    public void onCreatePreferences(Bundle bundle, String s) {
         // Inflate the preference hierarchy from XML and attach it to the preference manager
-        b.r.j manager = U;
+        PreferenceManager manager = mPreferenceManager;
         // The manager must already exist, so this may only run after the fragment's own creation.
         if (manager == null) {
             throw new RuntimeException("This should be called after super.onCreate.");
         }
-        Context context = j();
+        Context context = requireContext();
         // Set true only while the XML is inflated. It is cleared once pending edits are applied.
-        manager.e = true;
-        b.r.i inflater = new b.r.i(context, manager);
+        manager.mNoCommit = true;
+        PreferenceInflater inflater = new PreferenceInflater(context, manager);
         XmlResourceParser parser = context.getResources().getXml(R.xml.pref);
         Preference inflated;
         try {
-            inflated = inflater.c(parser, null);
+            inflated = inflater.inflate(parser, null);
         } finally {
             // The parser is closed even when inflation throws.
             parser.close();
         }
         PreferenceScreen rootScreen = (PreferenceScreen) inflated;
         Preference root = rootScreen;
-        root.q(manager);
-        SharedPreferences.Editor editor = manager.d;
+        root.onAttachedToHierarchy(manager);
+        SharedPreferences.Editor editor = manager.mEditor;
         if (editor != null) {
             editor.apply();
         }
-        manager.e = false;
+        manager.mNoCommit = false;
         // With a key, only the nested screen under that key is shown. A missing key returns null,
         // fails the instanceof test and throws too.
         if (s != null) {
-            root = rootScreen.K(s);
+            root = rootScreen.findPreference(s);
             if (!(root instanceof PreferenceScreen)) {
                 throw new IllegalArgumentException("Preference object with key " + s + " is not a PreferenceScreen");
             }
         }
         PreferenceScreen screen = (PreferenceScreen) root;
-        b.r.j currentManager = U;
-        PreferenceGroup previousScreen = currentManager.g;
+        PreferenceManager currentManager = mPreferenceManager;
+        PreferenceGroup previousScreen = currentManager.mPreferenceScreen;
         boolean screenChanged;
         // The previous screen is released only when it is replaced. Passing the same screen again
         // posts nothing.
         if (screen != previousScreen) {
             if (previousScreen != null) {
-                previousScreen.u();
+                previousScreen.onDetached();
             }
-            currentManager.g = screen;
+            currentManager.mPreferenceScreen = screen;
             screenChanged = true;
         } else {
             screenChanged = false;
         }
         if (screenChanged && screen != null) {
-            W = true;
+            mHavePrefs = true;
             // Message 1 is sent only if none is pending, so repeated calls do not queue
             // duplicates.
-            if (X && !Z.hasMessages(1)) {
-                Z.obtainMessage(1).sendToTarget();
+            if (mInitDone && !mHandler.hasMessages(1)) {
+                mHandler.obtainMessage(1).sendToTarget();
             }
         }
 
         // The click handlers and updateBackupInfo read this field, so it must be set before either
         // runs.
-        hostActivity = g();
+        hostActivity = getActivity();
 
-        ListPreference prefTheme = (ListPreference) b("prefTheme");
-        Preference prefBackup = b("prefBackup");
-        Preference prefRestore = b("prefRestore");
+        ListPreference prefTheme = (ListPreference) findPreference("prefTheme");
+        Preference prefBackup = findPreference("prefBackup");
+        Preference prefRestore = findPreference("prefRestore");
 
         if (prefTheme != null) {
-            prefTheme.G(prefTheme.L());
+            prefTheme.setSummary(prefTheme.getEntry());
         }
 
         if (prefBackup != null) {
-            prefBackup.f = new Preference.d_2() {
+            prefBackup.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
                     // The permission request does not block. The checks below run before the user
                     // answers.
                     PermissionHelper.requestStoragePermissions(hostActivity);
@@ -157,161 +162,159 @@ public class SettingsFragment extends b.r.f implements SharedPreferences.OnShare
                         }
                     }
                     if (fExists) {
-                        c.b.b.b.n.b_2 builder = new c.b.b.b.n.b_2(hostActivity);
-                        builder.l(R.string.msg_backup);
-                        AlertController.b_2 params = builder.a;
-                        params.f = params.a.getText(R.string.msg_backup2);
-                        builder.k(R.string.yes, new BackupTask(SettingsFragment.this, storage));
-                        builder.j(R.string.no, new RestoreCancelListener(SettingsFragment.this));
-                        builder.a().show();
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(hostActivity);
+                        builder.setTitle(R.string.msg_backup);
+                        builder.setMessage(R.string.msg_backup2);
+                        builder.setPositiveButton(R.string.yes, new BackupTask(SettingsFragment.this, storage));
+                        builder.setNegativeButton(R.string.no, new RestoreCancelListener(SettingsFragment.this));
+                        builder.create().show();
                     } else {
-                        View view = F;
+                        View view = getView();
                         if (view != null) {
                             // The message ends with the directory path so the failing location is
                             // shown. Up to five lines are allowed so a long path fits.
-                            String msg = t().getString(R.string.msg_dir_error) + "\n" + path;
-                            Snackbar snackbar = Snackbar.j(view, msg, 0);
-                            ((TextView)snackbar.g.findViewById(R.id.snackbar_text)).setMaxLines(5);
-                            snackbar.k();
+                            String msg = getResources().getString(R.string.msg_dir_error) + "\n" + path;
+                            Snackbar snackbar = Snackbar.make(view, msg, Snackbar.LENGTH_LONG);
+                            ((TextView)snackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(5);
+                            snackbar.show();
                         }
                     }
                     return false;
                 }
-            };
+            });
         }
 
         if (prefRestore != null) {
-            prefRestore.f = new Preference.d_2() {
+            prefRestore.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
                     PermissionHelper.requestStoragePermissions(hostActivity);
                     TimerDatabase storage = new TimerDatabase(hostActivity);
                     // An empty backup path shows neither the dialog nor a message.
                     if (!storage.getDatabaseFilePath().isEmpty()) {
                         if (storage.hasBackup()) {
-                            c.b.b.b.n.b_2 builder = new c.b.b.b.n.b_2(hostActivity);
-                            builder.l(R.string.msg_restore);
-                            AlertController.b_2 params = builder.a;
-                            params.f = params.a.getText(R.string.msg_restore2);
-                            builder.k(R.string.yes, new RestoreListener(SettingsFragment.this, storage));
-                            builder.j(R.string.no, new RestoreCancelListener(SettingsFragment.this));
-                            builder.a().show();
+                            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(hostActivity);
+                            builder.setTitle(R.string.msg_restore);
+                            builder.setMessage(R.string.msg_restore2);
+                            builder.setPositiveButton(R.string.yes, new RestoreListener(SettingsFragment.this, storage));
+                            builder.setNegativeButton(R.string.no, new RestoreCancelListener(SettingsFragment.this));
+                            builder.create().show();
                         } else {
-                            View view = F;
+                            View view = getView();
                             if (view != null) {
-                                Snackbar snackbar = Snackbar.j(view, view.getResources().getText(R.string.msg_backup_not_found), 0);
-                                ((TextView)snackbar.g.findViewById(R.id.snackbar_text)).setMaxLines(5);
-                                snackbar.k();
+                                Snackbar snackbar = Snackbar.make(view, view.getResources().getText(R.string.msg_backup_not_found), Snackbar.LENGTH_LONG);
+                                ((TextView)snackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(5);
+                                snackbar.show();
                             }
                         }
                     }
                     return false;
                 }
-            };
+            });
         }
 
-        PreferenceCategory prefNotifications = (PreferenceCategory) b("prefNotifications");
-        Preference prefNotificationsStart = b("prefNotificationStart");
+        PreferenceCategory prefNotifications = (PreferenceCategory) findPreference("prefNotifications");
+        Preference prefNotificationsStart = findPreference("prefNotificationStart");
 
         if (prefNotificationsStart != null) {
-            prefNotificationsStart.f = new Preference.d_2() {
+            prefNotificationsStart.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
                     // Channel settings exist only from O. Below it the click does nothing.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Intent intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS)
                                 .putExtra(Settings.EXTRA_APP_PACKAGE, hostActivity.getPackageName())
                                 .putExtra(Settings.EXTRA_CHANNEL_ID, "multitimer_channel_01");
-                        v0(intent);
+                        startActivity(intent);
                     }
                     return false;
                 }
-            };
+            });
         }
 
-        Preference prefNotificationsStop = b("prefNotificationStop");
+        Preference prefNotificationsStop = findPreference("prefNotificationStop");
         if (prefNotificationsStop != null) {
-            prefNotificationsStop.f = new Preference.d_2() {
+            prefNotificationsStop.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         Intent intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS)
                                 .putExtra(Settings.EXTRA_APP_PACKAGE, hostActivity.getPackageName())
                                 .putExtra(Settings.EXTRA_CHANNEL_ID, "multitimer_channel_02");
-                        v0(intent);
+                        startActivity(intent);
                     }
                     return false;
                 }
-            };
+            });
 
         }
 
         // Channels need O or later. Below O the category and both entries are given false.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             if (prefNotifications != null) {
-                prefNotifications.H(false);
+                prefNotifications.setVisible(false);
             }
             if (prefNotificationsStart != null) {
-                prefNotificationsStart.H(false);
+                prefNotificationsStart.setVisible(false);
             }
             if (prefNotificationsStop != null) {
-                prefNotificationsStop.H(false);
+                prefNotificationsStop.setVisible(false);
             }
         }
 
-        Preference prefSend = b("prefSend");
+        Preference prefSend = findPreference("prefSend");
         if (prefSend != null) {
-            prefSend.f = new Preference.d_2() {
+            prefSend.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     // The recipient is fixed. The subject is the app name.
                     intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"feedback@app.example"});
-                    intent.putExtra(android.content.Intent.EXTRA_SUBJECT, y(R.string.app_name));
-                    v0(Intent.createChooser(intent, t().getString(R.string.msg_send_mail)));
+                    intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                    startActivity(Intent.createChooser(intent, getResources().getString(R.string.msg_send_mail)));
                     return false;
                 }
-            };
+            });
         }
 
-        Preference prefMore = b("prefMore");
+        Preference prefMore = findPreference("prefMore");
         if (prefMore != null) {
-            prefMore.f = new Preference.d_2() {
+            prefMore.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
-                public boolean a(Preference preference) {
+                public boolean onPreferenceClick(Preference preference) {
                     String url = "https://play.google.com/store/apps/dev?id=DEVELOPER_ID";
                     Intent websiteIntent = new Intent(Intent.ACTION_VIEW);
                     websiteIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                     websiteIntent.setData(Uri.parse(url));
-                    v0(websiteIntent);
+                    startActivity(websiteIntent);
                     return false;
                 }
-            };
+            });
         }
     }
 
     /**
-     * Must stay paired with the registration in Z so the listener is never registered twice.
+     * Must stay paired with the registration in onResume so the listener is never registered twice.
      */
     @Override
-    public void V() {
-        U.b().unregisterOnSharedPreferenceChangeListener(this);
-        D = true;
+    public void onPause() {
+        mPreferenceManager.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        super.onPause();
     }
 
     @Override
-    public void Z() {
-        D = true;
+    public void onResume() {
+        super.onResume();
 
-        Activity activity = g();
+        Activity activity = getActivity();
         if (activity != null) {
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
             toolbar.setTitle(R.string.act_settings);
         }
         // The backup info is refreshed before the change listener is registered.
         updateBackupInfo();
-        U.b().registerOnSharedPreferenceChangeListener(this);
+        mPreferenceManager.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     /**
@@ -321,8 +324,8 @@ public class SettingsFragment extends b.r.f implements SharedPreferences.OnShare
      */
     public final void updateBackupInfo() {
 
-        Preference datePref = b("prefBackupDate");
-        Preference pathPref = b("prefBackupPath");
+        Preference datePref = findPreference("prefBackupDate");
+        Preference pathPref = findPreference("prefBackupPath");
 
         TimerDatabase storage = new TimerDatabase(hostActivity);
         String path = storage.getDownloadDirectory();
@@ -372,12 +375,12 @@ public class SettingsFragment extends b.r.f implements SharedPreferences.OnShare
 
         // Both entries get the same flag, so date and path appear or disappear together.
         if (datePref != null) {
-            datePref.G(date);
-            datePref.H(isExists);
+            datePref.setSummary(date);
+            datePref.setVisible(isExists);
         }
         if (pathPref != null) {
-            pathPref.G(path);
-            pathPref.H(isExists);
+            pathPref.setSummary(path);
+            pathPref.setVisible(isExists);
         }
     }
 
@@ -394,27 +397,27 @@ public class SettingsFragment extends b.r.f implements SharedPreferences.OnShare
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if (key.equals("prefTheme")) {
-            Preference pref = b(key);
+            Preference pref = findPreference(key);
 
             if (pref != null) {
                 ListPreference listPref = (ListPreference) pref;
-                CharSequence summary = listPref.L();
-                pref.G(summary);
+                CharSequence summary = listPref.getEntry();
+                pref.setSummary(summary);
                 // Stored only when the preference exists. The switch below reads the static value
                 // either way.
-                MainActivity.theme = listPref.V;
+                MainActivity.theme = listPref.getValue();
             }
 
-            // Only "0", "1" and "2" are mapped, to 1, 2 and -1. Any other value makes no call.
+            // Only "0", "1" and "2" are mapped, to no, yes and follow the system. Any other value makes no call.
             switch (MainActivity.theme) {
                 case "0":
-                    b.b.c.n.z(1);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                     break;
                 case "1":
-                    b.b.c.n.z(2);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                     break;
                 case "2":
-                    b.b.c.n.z(-1);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                     break;
             }
         }

@@ -3,6 +3,8 @@ package app.backup;
 import android.view.View;
 import android.widget.NumberPicker;
 
+import androidx.appcompat.app.AlertDialog;
+
 import m.green.multitimer.EditActivity;
 
 /**
@@ -14,13 +16,13 @@ public class TimePickerConfirmListener implements View.OnClickListener {
 	public final NumberPicker hourPicker;
 	public final NumberPicker minutePicker;
 	public final NumberPicker secondPicker;
-	public final b.b.c.k dialog;
+	public final AlertDialog dialog;
 
 	public TimePickerConfirmListener(EditActivity activity,
 									 NumberPicker hourPicker,
 									 NumberPicker minutePicker,
 									 NumberPicker secondPicker,
-									 b.b.c.k dialog) {
+									 AlertDialog dialog) {
 		this.activity = activity;
 		this.hourPicker = hourPicker;
 		this.minutePicker = minutePicker;

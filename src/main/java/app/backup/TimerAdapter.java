@@ -25,7 +25,7 @@ import m.green.multitimer.R;
  * RecyclerView adapter over the timers list. Each row has a second copy of its views (the "2"
  * fields), drawn as an outline. A row whose id is -1 is a spacer.
  */
-public class TimerAdapter extends RecyclerView.e
+public class TimerAdapter extends RecyclerView.Adapter
 {
     public interface TimerMenuCallback
     {
@@ -55,7 +55,7 @@ public class TimerAdapter extends RecyclerView.e
      * Holds both view sets of a timer row. Every id must exist in item_timer; otherwise
      * findViewById leaves the field null.
      */
-    public static class TimerViewHolder extends RecyclerView.b0
+    public static class TimerViewHolder extends RecyclerView.ViewHolder
     {
         public ImageView startButton, startButton2, moreButton, moreButton2;
         public TextView titleText, titleText2, timeText, timeText2;
@@ -102,11 +102,11 @@ public class TimerAdapter extends RecyclerView.e
     }
 
     @Override
-    public void e(RecyclerView.b0 holder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         TimerViewHolder timerHolder = (TimerViewHolder) holder;
         // The timer is looked up by the holder's own index, not by the position argument.
-        TimerData timer = timers.get(timerHolder.e());
+        TimerData timer = timers.get(timerHolder.getAdapterPosition());
         // rows with an id of -1 only show the spacer
         if (timer.id > -1)
         {
@@ -271,7 +271,7 @@ public class TimerAdapter extends RecyclerView.e
     }
 
     @Override
-    public RecyclerView.b0 f(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_timer, parent, false);
         TimerViewHolder holder = new TimerViewHolder(view);
@@ -283,7 +283,7 @@ public class TimerAdapter extends RecyclerView.e
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         return timers.size();
     }
@@ -306,17 +306,17 @@ public class TimerAdapter extends RecyclerView.e
             timers.get(i).order = orders.get(i - first);
             database.saveTimer(timers.get(i));
         }
-        a.b();
+        notifyDataSetChanged();
     }
 
     public void onItemRemove(int position)
     {
         timers.remove(position);
-        a.f(position, 1);
+        notifyItemRangeRemoved(position, 1);
     }
 
     @Override
-    public long b(int i)
+    public long getItemId(int i)
     {
         // The item id is the position itself, so an item's id changes when it moves.
         return i;

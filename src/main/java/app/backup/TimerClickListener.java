@@ -24,7 +24,7 @@ public class TimerClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		int adapterPosition = holder.e();
+		int adapterPosition = holder.getAdapterPosition();
 		// No position while the row is being laid out or removed, so the tap is ignored.
 		if (adapterPosition != RecyclerView.NO_POSITION) {
 			MainActivity$TimerClickCallback callback = (MainActivity$TimerClickCallback) adapter.clickCallback;

@@ -1,10 +1,12 @@
 package app.backup;
 
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.b.i.p0;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.appcompat.widget.PopupMenu;
 
 import m.green.multitimer.MainActivity;
 import m.green.multitimer.MainActivityTimerCallback;
@@ -30,7 +32,7 @@ public class TimerMenuListener implements View.OnClickListener
         ImageView ivMore = holder.moreButton;
         // The position is read when the click happens, not when the listener is created, so it
         // follows the row's current place in the list.
-        int position = holder.f();
+        int position = holder.getLayoutPosition();
         // This cast assumes activityCallback is a MainActivityTimerCallback; any other
         // implementation throws ClassCastException here.
         MainActivityTimerCallback callback = (MainActivityTimerCallback) activityCallback;
@@ -39,16 +41,16 @@ public class TimerMenuListener implements View.OnClickListener
         {
             // in select mode a tap toggles the selection of the timer
             activity.adapter.timers.get(position).selected ^= true;
-            callback.activity.adapter.a.d(position, 1, null);
+            callback.activity.adapter.notifyItemRangeChanged(position, 1, null);
             callback.activity.updateEmptyState();
             callback.activity.updateActionMode();
         }
         else
         {
-            b.b.h.c_2 themedContext = new b.b.h.c_2(callback.activity.context, R.style.PopupOverlay);
-            p0 popup = new p0(themedContext, ivMore);
-            new b.b.h.f(themedContext).inflate(R.menu.menu_main_popup, popup.b);
-            b.b.h.i.g menu = popup.b;
+            ContextThemeWrapper themedContext = new ContextThemeWrapper(callback.activity.context, R.style.PopupOverlay);
+            PopupMenu popup = new PopupMenu(themedContext, ivMore);
+            popup.getMenuInflater().inflate(R.menu.menu_main_popup, popup.getMenu());
+            Menu menu = popup.getMenu();
             MenuItem itemReset = menu.findItem(R.id.menu_reset);
             MenuItem itemEdit = menu.findItem(R.id.menu_edit);
             MenuItem itemCopy = menu.findItem(R.id.menu_copy);
@@ -68,9 +70,9 @@ public class TimerMenuListener implements View.OnClickListener
             itemDelete.setVisible(true);
             // The item listener gets the position captured at this moment, so it acts on the row
             // as it was when the menu opened.
-            popup.e = new PositionedClickListener(callback, position);
+            popup.setOnMenuItemClickListener(new PositionedClickListener(callback, position));
             // show the popup; it cannot be shown without an anchor view
-            if (!popup.d.f())
+            if (!popup.mPopup.tryShow())
             {
                 throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
             }

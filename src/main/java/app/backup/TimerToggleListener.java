@@ -22,7 +22,7 @@ public class TimerToggleListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		ImageView startButton = holder.startButton;
-		int position = holder.f();
+		int position = holder.getLayoutPosition();
 		MainActivity$TimerToggleCallback callback = (MainActivity$TimerToggleCallback) adapter.menuCallback;
 		MainActivity activity = callback.activity;
 		if (activity.editorMode) {

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -158,12 +159,12 @@ public class ColorActivity extends AppCompatActivity {
         int colSB1 = ContextCompat.getColor(this, R.color.colorSeekBar1);
         int colSB2 = ContextCompat.getColor(this, R.color.colorSeekBar2);
         int colSB3 = ContextCompat.getColor(this, R.color.colorSeekBar3);
-        c.b.b.b.a_2.s(redBar.getProgressDrawable(), colSB1);
-        c.b.b.b.a_2.s(greenBar.getProgressDrawable(), colSB2);
-        c.b.b.b.a_2.s(blueBar.getProgressDrawable(), colSB3);
-        c.b.b.b.a_2.s(redBar.getThumb(), colSB1);
-        c.b.b.b.a_2.s(greenBar.getThumb(), colSB2);
-        c.b.b.b.a_2.s(blueBar.getThumb(), colSB3);
+        DrawableCompat.setTint(redBar.getProgressDrawable(), colSB1);
+        DrawableCompat.setTint(greenBar.getProgressDrawable(), colSB2);
+        DrawableCompat.setTint(blueBar.getProgressDrawable(), colSB3);
+        DrawableCompat.setTint(redBar.getThumb(), colSB1);
+        DrawableCompat.setTint(greenBar.getThumb(), colSB2);
+        DrawableCompat.setTint(blueBar.getThumb(), colSB3);
 
         // A final array lets the anonymous listener below update the channels. It holds the color
         // currently shown.
@@ -336,7 +337,7 @@ public class ColorActivity extends AppCompatActivity {
             // Shown only on failure. The message comes from the second parse.
             if (!errMsg.isEmpty()) {
                 Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), errMsg, Snackbar.LENGTH_LONG);
-                snackbar.k();
+                snackbar.show();
             }
 
             // The same text passed validation above, so one of the two parses sets newColor.

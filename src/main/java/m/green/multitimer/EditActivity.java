@@ -22,10 +22,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
-
-import b.b.c.n;
-import b.b.i.f1;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
@@ -68,9 +66,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     public boolean vibrationEnabled = false;
 
     static {
-        // the read only triggers class initialization
-        int initTrigger = n.b_4;
-        f1.a = true;
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -86,7 +82,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
             ViewGroup viewGroup = findViewById(R.id.container);
             View dialogView = getLayoutInflater().inflate(R.layout.dialog_duration, viewGroup, false);
-            builder.m(dialogView);
+            builder.setView(dialogView);
 
             int hours, minutes, seconds;
             // Hours are taken modulo 24 to fit the 0–23 picker. 3725 s gives 1 h 2 min 5 s, while
@@ -118,7 +114,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             View btCancel = dialogView.findViewById(R.id.btCancel);
 
             // The dialog must exist before the button listeners, which receive it.
-            final AlertDialog dialog = builder.a();
+            final AlertDialog dialog = builder.create();
 
             btOK.setOnClickListener(new TimePickerConfirmListener(this, npHours, npMinutes, npSeconds, dialog));
             btCancel.setOnClickListener(new DismissListener(this, dialog));
@@ -206,7 +202,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             if (!errMsg.isEmpty()) {
                 errMsg = getResources().getString(R.string.msg_required) + ": " + errMsg;
                 Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), errMsg, Snackbar.LENGTH_LONG);
-                snackbar.k();
+                snackbar.show();
             }
 
             if (inputValid) {
@@ -232,7 +228,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     errMsg += ex.getMessage();
 
                     Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), errMsg, Snackbar.LENGTH_LONG);
-                    snackbar.k();
+                    snackbar.show();
                 }
             }
         }
@@ -412,9 +408,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.n(true);
-            actionBar.p(R.drawable.ic_close);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close);
         }
 
     }

@@ -19,18 +19,20 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import app.backup.LabelAdapter;
 import app.backup.LabelData;
 import app.backup.TimerDatabase;
-
-import b.b.c.l;
-import b.s.b.i;
 
 import java.util.ArrayList;
 
@@ -39,12 +41,12 @@ import java.util.ArrayList;
  * extra, it also returns the ids of the picked labels to the caller. Label objects are shared with
  * MainActivity.labels, so flags set here are seen there too.
  */
-public class LabelsActivity extends l implements View.OnClickListener {
+public class LabelsActivity extends AppCompatActivity implements View.OnClickListener {
     public static final int MODE_NONE = 0;
 
     public LabelAdapter adapter;
     public TimerDatabase dbHelper;
-    public b.b.h.a_2 actionMode = null;
+    public ActionMode actionMode = null;
     public SearchView searchView;
     public Menu menu;
 
@@ -66,15 +68,15 @@ public class LabelsActivity extends l implements View.OnClickListener {
 
     public Context context;
 
-    public final b.b.h.a_2.a_3 actionModeCallback = new b.b.h.a_2.a_3() {
+    public final ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
         @Override
-        public boolean c (b.b.h.a_2 mode, Menu menu) {
-            mode.f().inflate(R.menu.menu_labels_popup, menu);
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.menu_labels_popup, menu);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                ((l)context).getWindow().setStatusBarColor(context.getResources().getColor(R.color.colorBackground));
-            if (!searchView.S) {
+                ((AppCompatActivity)context).getWindow().setStatusBarColor(context.getResources().getColor(R.color.colorBackground));
+            if (!searchView.isIconified()) {
                 searchView.setIconified(true);
-                searchView.e();
+                searchView.onActionViewCollapsed();
             }
             InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
             if (imm != null)
@@ -83,35 +85,35 @@ public class LabelsActivity extends l implements View.OnClickListener {
         }
 
         @Override
-        public boolean a (b.b.h.a_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             // The count is taken from the current, possibly filtered, list, so selected labels
             // hidden by a search are not counted. Delete is offered only when at least one label
             // is selected.
             int checked = countChecked(LabelsActivity.this);
             menu.findItem(R.id.menu_delete).setVisible(checked > 0);
-            mode.o(String.valueOf(countChecked(LabelsActivity.this)));
+            mode.setTitle(String.valueOf(countChecked(LabelsActivity.this)));
             return false;
         }
 
         @Override
-        public void d (b.b.h.a_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // selectMode is cleared before reloadLabels so the adapter mode is recomputed from
             // checkMode alone. actionMode is nulled last so the next selection builds a new one
-            // through z().D.
+            // through startSupportActionMode.
             selectMode = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                ((l)context).getWindow().setStatusBarColor(context.getResources().getColor(R.color.colorPrimaryDark));
+                ((AppCompatActivity)context).getWindow().setStatusBarColor(context.getResources().getColor(R.color.colorPrimaryDark));
             reloadLabels();
             updateActionMode();
             actionMode = null;
         }
 
         @Override
-        public boolean b (b.b.h.a_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             if (item.getItemId() == R.id.menu_delete) {
-                c.b.b.b.n.b_2 builder = new c.b.b.b.n.b_2(context);
-                builder.l(R.string.msg_labels_delete);
-                builder.k(R.string.yes, new DialogInterface.OnClickListener() {
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
+                builder.setTitle(R.string.msg_labels_delete);
+                builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Only selected labels in the current filtered list are deleted. Selected
                         // labels hidden by a search stay in the database.
@@ -125,12 +127,12 @@ public class LabelsActivity extends l implements View.OnClickListener {
                         reloadLabels();
                     }
                 });
-                builder.j(R.string.no, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-                builder.a().show();
+                builder.create().show();
             }
             return false;
         }
@@ -188,22 +190,22 @@ public class LabelsActivity extends l implements View.OnClickListener {
         filterLabels();
         // The adapter uses mode 1 while checking or selecting, and mode 0 otherwise.
         this.adapter.mode = (checkMode || selectMode) ? 1 : 0;
-        this.adapter.a.b();
+        this.adapter.notifyDataSetChanged();
         updateEmptyState();
     }
 
     public final void updateActionMode() {
-        // The action mode is created once with z().D; later calls use i() on the existing one.
-        // Without selectMode, c() is called on any existing one and the toolbar items are updated.
+        // The action mode is created once with startSupportActionMode; later calls invalidate it.
+        // Without selectMode, any existing one is finished and the toolbar items are updated.
         // menu is null until onCreateOptionsMenu has run.
         if (selectMode) {
             if (this.actionMode == null)
-                this.actionMode = this.z().D(actionModeCallback);
+                this.actionMode = this.getDelegate().startSupportActionMode(actionModeCallback);
             else
-                this.actionMode.i();
+                this.actionMode.invalidate();
         } else {
             if (this.actionMode != null)
-                this.actionMode.c();
+                this.actionMode.finish();
             if (this.menu != null) {
                 MenuItem search = this.menu.findItem(R.id.menu_search);
                 MenuItem ok = this.menu.findItem(R.id.menu_ok);
@@ -216,7 +218,7 @@ public class LabelsActivity extends l implements View.OnClickListener {
 
     /**
      * Each press undoes only one thing, in this order: the new-label editor, then an inline
-     * rename, then an open search, then selection. Only when none applies does f.a() run.
+     * rename, then an open search, then selection. Only when none applies does the default back run.
      */
     @Override
     public void onBackPressed () {
@@ -236,12 +238,12 @@ public class LabelsActivity extends l implements View.OnClickListener {
             if (editing > 0) {
                 for (LabelData label: adapter.labels) {
                     label.editing = false;
-                    adapter.a.b();
+                    adapter.notifyDataSetChanged();
                 }
-            } else if (!searchView.S) {
-                searchView.B("", false);
+            } else if (!searchView.isIconified()) {
+                searchView.setQuery("", false);
                 searchView.setIconified(true);
-                searchView.e();
+                searchView.onActionViewCollapsed();
             } else if (selectMode) {
                 selectMode = false;
                 adapter.mode = 0;
@@ -249,7 +251,7 @@ public class LabelsActivity extends l implements View.OnClickListener {
                 updateActionMode();
             } else
                 // default back handling
-                f.a();
+                getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -260,10 +262,10 @@ public class LabelsActivity extends l implements View.OnClickListener {
         // Search and selection are ended before the editor opens, so the new label starts from the
         // full, unselected list.
         if (id == R.id.llAdd) {
-            if (!searchView.S) {
-                searchView.B("", false);
+            if (!searchView.isIconified()) {
+                searchView.setQuery("", false);
                 searchView.setIconified(true);
-                searchView.e();
+                searchView.onActionViewCollapsed();
             }
             if (selectMode) {
                 selectMode = false;
@@ -299,7 +301,7 @@ public class LabelsActivity extends l implements View.OnClickListener {
             InputMethodManager imm = (InputMethodManager)this.getSystemService(INPUT_METHOD_SERVICE);
             if (imm == null)
                 return;
-            imm.hideSoftInputFromWindow(((l)context).getWindow().getDecorView().getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(((AppCompatActivity)context).getWindow().getDecorView().getWindowToken(), 0);
         }
         else if (id == R.id.ivOK) {
             // The field is cleared before the check, so an empty name just closes the editor and
@@ -333,7 +335,7 @@ public class LabelsActivity extends l implements View.OnClickListener {
                     if (adapter.labels.get(i).id == newId)
                         newPos = i;
                 }
-                recyclerView.l0(newPos);
+                recyclerView.scrollToPosition(newPos);
             }
             plusButton.setVisibility(View.VISIBLE);
             closeButton.setVisibility(View.GONE);
@@ -356,7 +358,7 @@ public class LabelsActivity extends l implements View.OnClickListener {
         this.setVolumeControlStream(AudioManager.STREAM_NOTIFICATION);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        this.E(toolbar);
+        this.setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -425,7 +427,7 @@ public class LabelsActivity extends l implements View.OnClickListener {
                     InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
                     if (imm == null)
                         return;
-                    imm.hideSoftInputFromWindow(((l)context).getWindow().getDecorView().getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(((AppCompatActivity)context).getWindow().getDecorView().getWindowToken(), 0);
                 }
             }
         });
@@ -439,7 +441,7 @@ public class LabelsActivity extends l implements View.OnClickListener {
                 LabelData label = LabelsActivity.this.adapter.labels.get(position);
                 if (selectMode || checkMode) {
                     label.selected = !label.selected;
-                    LabelsActivity.this.adapter.a.d(position, 1, null);
+                    LabelsActivity.this.adapter.notifyItemRangeChanged(position, 1, null);
                     updateActionMode();
                     if (titleEdit.getVisibility() == View.VISIBLE) {
                         plusButton.setVisibility(View.VISIBLE);
@@ -451,7 +453,7 @@ public class LabelsActivity extends l implements View.OnClickListener {
                     }
                 } else {
                     label.editing = true;
-                    LabelsActivity.this.adapter.a.d(position, 1, null);
+                    LabelsActivity.this.adapter.notifyItemRangeChanged(position, 1, null);
                 }
             }
         };
@@ -478,7 +480,7 @@ public class LabelsActivity extends l implements View.OnClickListener {
                     LabelData _label = adapter.labels.get(i);
                     _label.editing = (_label.id == label.id);
                 }
-                LabelsActivity.this.adapter.a.d(position, 1, null);
+                LabelsActivity.this.adapter.notifyItemRangeChanged(position, 1, null);
             }
             @Override
             public void onDelete(int position, View view, LabelData label) {
@@ -492,7 +494,7 @@ public class LabelsActivity extends l implements View.OnClickListener {
 
                 for (int i = 0; i < adapter.labels.size(); i++) {
                     if (adapter.labels.get(i).id == 0)
-                        recyclerView.l0(i);
+                        recyclerView.scrollToPosition(i);
                 }
             }
         };
@@ -504,7 +506,7 @@ public class LabelsActivity extends l implements View.OnClickListener {
                 if (!checkMode) {
                     adapter.labels.get(position).selected = checked;
                     selectMode = countChecked(LabelsActivity.this) > 0;
-                    LabelsActivity.this.adapter.a.d(position, 1, null);
+                    LabelsActivity.this.adapter.notifyItemRangeChanged(position, 1, null);
                     updateActionMode();
                     if (titleEdit.getVisibility() == View.VISIBLE) {
                         plusButton.setVisibility(View.VISIBLE);
@@ -518,9 +520,9 @@ public class LabelsActivity extends l implements View.OnClickListener {
             }
         };
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.g(new i(this, LinearLayoutManager.VERTICAL));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
-            this.recyclerView.g(new i(this, LinearLayoutManager.HORIZONTAL));
+            this.recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL));
 
         updateEmptyState();
     }
@@ -540,7 +542,7 @@ public class LabelsActivity extends l implements View.OnClickListener {
                     label.selected = true;
             }
         }
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
         super.onRestoreInstanceState(savedInstanceState);
     }
 
@@ -570,19 +572,19 @@ public class LabelsActivity extends l implements View.OnClickListener {
         if (searchManager != null)
             this.searchView.setSearchableInfo(searchManager.getSearchableInfo(this.getComponentName()));
         this.searchView.setMaxWidth(Integer.MAX_VALUE);
-        this.searchView.setOnQueryTextListener(new SearchView.l() {
+        this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a (String s) {
+            public boolean onQueryTextChange(String s) {
                 // Every call stores the text and re-filters the loaded labels, so checks and
                 // selections stay.
                 LabelsActivity.this.query = s;
                 filterLabels();
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
                 updateEmptyState();
                 return false;
             }
             @Override
-            public boolean b (String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });

@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // with what is displayed in the Activity
                 // Only the changed items are refreshed, not the entire list
                 for (TimerData timer : dbHelper.getTimers()) {
-                    for (int i = 0; i < adapter.a(); i++) {
+                    for (int i = 0; i < adapter.getItemCount(); i++) {
                         TimerData item = i >= 0 ? adapter.timers.get(i) : null;
                         if (item != null && item.id == timer.id) {
                             // Only running and elapsed are compared. Changes to titles, durations
@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             if (item.running != timer.running || item.elapsed != timer.elapsed) {
                                 item.running = timer.running;
                                 item.elapsed = timer.elapsed;
-                                adapter.a.d(i, 1, null);
+                                adapter.notifyItemRangeChanged(i, 1, null);
                             }
                         }
                     }
@@ -274,9 +274,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Two columns in landscape, matching the span count chosen in onCreate.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
             spanCount = 2;
-        layoutManager.B1(spanCount);
-        layoutManager.L0();
-        adapter.a.b();
+        layoutManager.setSpanCount(spanCount);
+        layoutManager.requestLayout();
+        adapter.notifyDataSetChanged();
         updateEmptyState();
     }
 
@@ -366,7 +366,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
          * @return true to create the action mode
          */
         @Override
-        public boolean c(ActionMode mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             mode.getMenuInflater().inflate(R.menu.menu_main_popup, menu);
             // Colors the status bar in the background color
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -374,9 +374,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 window.setStatusBarColor(context.getResources().getColor(R.color.colorBackground));
             }
             // Close the search
-            if (!searchView.S) {
+            if (!searchView.isIconified()) {
                 searchView.setIconified(true);
-                searchView.e();
+                searchView.onActionViewCollapsed();
             }
             // Closing the keyboard
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
          * @return Return false, if nothing was done, Otherwise true
          */
         @Override
-        public boolean a(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             int selectedCount = 0;
             int runningCount = 0;
             int stoppedCount = 0;
@@ -422,7 +422,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             menuDelete.setVisible(selectedCount > 0);
             menuRestore.setVisible(selectedCount > 0 && navId != 0);
             // Number of selected timers as the title
-            mode.o(String.valueOf(countSelected()));
+            mode.setTitle(String.valueOf(countSelected()));
             // Action Mode Bottom Bar (Drawing Lower Panel, Making Buttons Clickable)
             if (navId == 0) {
                 playButton.setEnabled((selectedCount > 0) && (stoppedCount > 0));
@@ -447,7 +447,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
          * @return Return false if nothing was done, Otherwise true
          */
         @Override
-        public boolean b(ActionMode mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             int id = item.getItemId();
             String timerTitle;
             String timerDesc;
@@ -466,7 +466,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             timer.elapsed = timer.duration;
                             timer.selected = false;
                             dbHelper.saveTimer(timer);
-                            adapter.d(position);
+                            adapter.notifyItemChanged(position);
                             startTimer(timer.id);
                         }
                         position++;
@@ -594,8 +594,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (navId == 2) {
                     // From the trash completely remove the selected
                     MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
-                    builder.l(R.string.msg_timer_delete);
-                    builder.k(R.string.yes, new DialogInterface.OnClickListener() {
+                    builder.setTitle(R.string.msg_timer_delete);
+                    builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The selection is read when Yes is pressed, not when the dialog
@@ -609,13 +609,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             updateActionMode();
                         }
                     });
-                    builder.j(R.string.no, new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-                    AlertDialog dialog = builder.a();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                     return false;
                 }
@@ -661,7 +661,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
          * @param mode Current action mode
          */
         @Override
-        public void d(ActionMode mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // editorMode is cleared before refreshTimers so the adapter leaves select mode.
             editorMode = false;
             // The status bar gets its original color
@@ -693,9 +693,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // Timer added
             if (resultCode == RESULT_OK && data != null) {
                 // Closing the search
-                if (!searchView.S) {
+                if (!searchView.isIconified()) {
                     searchView.setIconified(true);
-                    searchView.e();
+                    searchView.onActionViewCollapsed();
                 }
                 String timerTitle = data.getStringExtra("name");
                 String timerDesc;
@@ -769,8 +769,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (timer.id == item.id) break;
                     position++;
                 }
-                adapter.a.e(position, 1);
-                recyclerView.o0(position);
+                adapter.notifyItemRangeInserted(position, 1);
+                recyclerView.smoothScrollToPosition(position);
                 // When adding the first timer, we switch the empty icon to the RecycleView
                 updateEmptyState();
                 updateActionMode();
@@ -872,20 +872,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // Register the toggle as a drawer listener
-        if (drawerLayout.y == null) {
-            drawerLayout.y = new ArrayList<>();
+        if (drawerLayout.mListeners == null) {
+            drawerLayout.mListeners = new ArrayList<>();
         }
-        drawerLayout.y.add(toggle);
+        drawerLayout.mListeners.add(toggle);
         // Synchronize the toggle indicator with the drawer state
-        toggle.e(toggle.b.n(GravityCompat.START) ? 1.0F : 0.0F);
-        DrawerArrowDrawable slider = toggle.c;
-        int contentDescription = toggle.b.n(GravityCompat.START) ? toggle.e : toggle.d;
-        if (!toggle.f && !toggle.a.d()) {
+        toggle.setPosition(toggle.mDrawerLayout.isDrawerOpen(GravityCompat.START) ? 1.0F : 0.0F);
+        DrawerArrowDrawable slider = toggle.mSlider;
+        int contentDescription = toggle.mDrawerLayout.isDrawerOpen(GravityCompat.START) ? toggle.mCloseDrawerContentDescRes : toggle.mOpenDrawerContentDescRes;
+        if (!toggle.mWarnedForDisplayHomeAsUp && !toggle.mActivityImpl.isNavigationVisible()) {
             Log.w("ActionBarDrawerToggle",
                     "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            toggle.f = true;
+            toggle.mWarnedForDisplayHomeAsUp = true;
         }
-        toggle.a.b(slider, contentDescription);
+        toggle.mActivityImpl.setActionBarUpIndicator(slider, contentDescription);
         navigationView.setNavigationItemSelectedListener(this);
         // Load Timers
         dbHelper = new TimerDatabase(this);
@@ -922,7 +922,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         recyclerView.setLayoutManager(layoutManager);
         // The RecycleView flashes with change animations
         RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
-        if (animator != null) ((SimpleItemAnimator) animator).g = false;
+        if (animator != null) ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         filterTimers();
         // Listeners for the list items
         context = this;
@@ -934,7 +934,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     TimerData item = position >= 0 ? adapter.timers.get(position) : null;
                     if (item == null) return;
                     item.selected = !item.selected;
-                    adapter.a.d(position, 1, null);
+                    adapter.notifyItemRangeChanged(position, 1, null);
                 } else if (position > -1) {
                     stopMedia();
                     Intent intent = new Intent(context, TimerActivity.class);
@@ -967,7 +967,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // The adapter marks selected rows only in its select mode
                     adapter.selectMode = true;
                 }
-                adapter.a.d(position, 1, null);
+                adapter.notifyItemRangeChanged(position, 1, null);
                 updateActionMode();
             }
         };
@@ -1002,10 +1002,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     // Move the dragged item to its new position
                     @Override
-                    public boolean a(RecyclerView rv, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+                    public boolean onMove(RecyclerView rv, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
                         // The moved rows are saved while the service is stopped, like every change to a timer
                         stopTimerService();
-                        adapter.onItemMove(source.e(), target.e());
+                        adapter.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
                         startTimerService();
                         // A drop after a real move reloads the list instead of selecting the row
                         reloadPending = true;
@@ -1013,11 +1013,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
 
                     // Swipe right / left
-                    public void r(RecyclerView.ViewHolder v, int i) { adapter.onItemRemove(v.e()); }
+                    public void onSwiped(RecyclerView.ViewHolder v, int i) { adapter.onItemRemove(v.getAdapterPosition()); }
 
                     // Drop
                     @Override
-                    public void a(RecyclerView r, RecyclerView.ViewHolder v) {
+                    public void clearView(RecyclerView r, RecyclerView.ViewHolder v) {
                         if (v != null) {
                             // When reloadPending is set, the drop reloads the whole list and
                             // leaves selection mode instead of selecting the dropped item.
@@ -1027,10 +1027,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 refreshTimers();
                             } else {
                                 // The dropped item becomes selected
-                                int index = v.e();
+                                int index = v.getAdapterPosition();
                                 // The dropped item is marked selected.
                                 adapter.timers.get(index).selected = true;
-                                adapter.a.b();
+                                adapter.notifyDataSetChanged();
                             }
                             updateEmptyState();
                             updateActionMode();
@@ -1041,11 +1041,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // reset to 0, so the dropped card doesn't stay raised or offset.
                         if (isRecycleView) {
                             // Restore the elevation and translation of the dragged view
-                            View itemView = v.b_4;
+                            View itemView = v.itemView;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 Object originalElevation = itemView.getTag(R.id.item_touch_helper_previous_elevation);
                                 if (originalElevation instanceof Float)
-                                    ViewCompat.E(itemView, (Float) originalElevation);
+                                    ViewCompat.setElevation(itemView, (Float) originalElevation);
                                 itemView.setTag(R.id.item_touch_helper_previous_elevation, null);
                             }
                             itemView.setTranslationX(0f);
@@ -1056,52 +1056,52 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
         );
         // Attach the touch helper to the list
-        if (itemTouchHelper.r != recyclerView) {
-            if (itemTouchHelper.r != null) {
+        if (itemTouchHelper.mRecyclerView != recyclerView) {
+            if (itemTouchHelper.mRecyclerView != null) {
                 // Detach from the previous list
-                itemTouchHelper.r.g0(itemTouchHelper);
-                itemTouchHelper.r.x.remove(itemTouchHelper.B);
-                if (itemTouchHelper.r.y == itemTouchHelper.B) {
-                    itemTouchHelper.r.y = null;
+                itemTouchHelper.mRecyclerView.removeItemDecoration(itemTouchHelper);
+                itemTouchHelper.mRecyclerView.mOnItemTouchListeners.remove(itemTouchHelper.mOnItemTouchListener);
+                if (itemTouchHelper.mRecyclerView.mInterceptingOnItemTouchListener == itemTouchHelper.mOnItemTouchListener) {
+                    itemTouchHelper.mRecyclerView.mInterceptingOnItemTouchListener = null;
                 }
-                if (itemTouchHelper.r.K != null) {
-                    itemTouchHelper.r.K.remove(itemTouchHelper);
+                if (itemTouchHelper.mRecyclerView.mOnChildAttachStateListeners != null) {
+                    itemTouchHelper.mRecyclerView.mOnChildAttachStateListeners.remove(itemTouchHelper);
                 }
-                for (int i = itemTouchHelper.p.size() - 1; i >= 0; i--) {
-                    ItemTouchHelper.RecoverAnimation animation = itemTouchHelper.p.get(0);
-                    itemTouchHelper.m_3.a(itemTouchHelper.r, animation.e);
+                for (int i = itemTouchHelper.mRecoverAnimations.size() - 1; i >= 0; i--) {
+                    ItemTouchHelper.RecoverAnimation animation = itemTouchHelper.mRecoverAnimations.get(0);
+                    itemTouchHelper.mCallback.clearView(itemTouchHelper.mRecyclerView, animation.mViewHolder);
                 }
-                itemTouchHelper.p.clear();
-                itemTouchHelper.x = null;
-                itemTouchHelper.y = -1;
-                VelocityTracker tracker = itemTouchHelper.t;
+                itemTouchHelper.mRecoverAnimations.clear();
+                itemTouchHelper.mOverdrawChild = null;
+                itemTouchHelper.mOverdrawChildPosition = -1;
+                VelocityTracker tracker = itemTouchHelper.mVelocityTracker;
                 if (tracker != null) {
                     tracker.recycle();
-                    itemTouchHelper.t = null;
+                    itemTouchHelper.mVelocityTracker = null;
                 }
-                ItemTouchHelper.ItemTouchHelperGestureListener gestureListener = itemTouchHelper.A;
+                ItemTouchHelper.ItemTouchHelperGestureListener gestureListener = itemTouchHelper.mItemTouchHelperGestureListener;
                 if (gestureListener != null) {
-                    gestureListener.a = false;
-                    itemTouchHelper.A = null;
+                    gestureListener.mShouldReactToLongPress = false;
+                    itemTouchHelper.mItemTouchHelperGestureListener = null;
                 }
-                if (itemTouchHelper.z != null) {
-                    itemTouchHelper.z = null;
+                if (itemTouchHelper.mGestureDetector != null) {
+                    itemTouchHelper.mGestureDetector = null;
                 }
             }
-            itemTouchHelper.r = recyclerView;
+            itemTouchHelper.mRecyclerView = recyclerView;
             if (recyclerView != null) {
                 Resources resources = recyclerView.getResources();
-                itemTouchHelper.f = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
-                itemTouchHelper.g = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
-                itemTouchHelper.q = ViewConfiguration.get(itemTouchHelper.r.getContext()).getScaledTouchSlop();
-                itemTouchHelper.r.g(itemTouchHelper);
-                itemTouchHelper.r.x.add(itemTouchHelper.B);
-                if (itemTouchHelper.r.K == null) {
-                    itemTouchHelper.r.K = new ArrayList<>();
+                itemTouchHelper.mSwipeEscapeVelocity = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity);
+                itemTouchHelper.mMaxSwipeVelocity = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity);
+                itemTouchHelper.mSlop = ViewConfiguration.get(itemTouchHelper.mRecyclerView.getContext()).getScaledTouchSlop();
+                itemTouchHelper.mRecyclerView.addItemDecoration(itemTouchHelper);
+                itemTouchHelper.mRecyclerView.mOnItemTouchListeners.add(itemTouchHelper.mOnItemTouchListener);
+                if (itemTouchHelper.mRecyclerView.mOnChildAttachStateListeners == null) {
+                    itemTouchHelper.mRecyclerView.mOnChildAttachStateListeners = new ArrayList<>();
                 }
-                itemTouchHelper.r.K.add(itemTouchHelper);
-                itemTouchHelper.A = itemTouchHelper.new ItemTouchHelperGestureListener();
-                itemTouchHelper.z = new GestureDetectorCompat(itemTouchHelper.r.getContext(), itemTouchHelper.A);
+                itemTouchHelper.mRecyclerView.mOnChildAttachStateListeners.add(itemTouchHelper);
+                itemTouchHelper.mItemTouchHelperGestureListener = itemTouchHelper.new ItemTouchHelperGestureListener();
+                itemTouchHelper.mGestureDetector = new GestureDetectorCompat(itemTouchHelper.mRecyclerView.getContext(), itemTouchHelper.mItemTouchHelperGestureListener);
             }
         }
         // Bottom panel and buttons
@@ -1128,7 +1128,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     timer.running = true;
                                     timer.selected = false;
                                     dbHelper.saveTimer(timer);
-                                    adapter.d(position);
+                                    adapter.notifyItemChanged(position);
                                 }
                                 position++;
                             }
@@ -1155,7 +1155,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     timer.running = false;
                                     timer.selected = false;
                                     dbHelper.saveTimer(timer);
-                                    adapter.d(position);
+                                    adapter.notifyItemChanged(position);
                                 }
                                 position++;
                             }
@@ -1187,7 +1187,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     timer.elapsed = timer.duration;
                                     timer.selected = false;
                                     dbHelper.saveTimer(timer);
-                                    adapter.d(position);
+                                    adapter.notifyItemChanged(position);
                                     startTimer(timer.id);
                                 }
                                 position++;
@@ -1327,12 +1327,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (actionMode == null) {
                 actionMode = getDelegate().startSupportActionMode(actionModeCallback);
             } else {
-                actionMode.i();
+                actionMode.invalidate();
             }
         } else {
             // clear actionmode
             if (actionMode != null) {
-                actionMode.c();
+                actionMode.finish();
             }
             // Options menu items depending on the current screen and settings
             if (optionsMenu != null) {
@@ -1356,13 +1356,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
         // Back closes things in order: drawer, then search, then selection mode, and only then
         // falls back to the default behaviour.
-        if (drawerLayout.n(GravityCompat.START)) {
-            drawerLayout.b(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             // then close the search
-            if (!searchView.S) {
+            if (!searchView.isIconified()) {
                 searchView.setIconified(true);
-                searchView.e();
+                searchView.onActionViewCollapsed();
             } else {
                 // then we exit from the mode of choosing the timers,
                 if (editorMode) {
@@ -1371,7 +1371,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     updateActionMode();
                 } else {
                     // if it wasn't before, then the normal behavior of the button
-                    f.a();
+                    getOnBackPressedDispatcher().onBackPressed();
                 }
             }
         }
@@ -1432,7 +1432,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The options menu items (add, clear trash) depend on the folder as well
         updateActionMode();
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.b(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -1518,7 +1518,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Listening for changes in the search string
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 // Each change stores the query and refilters the visible list.
                 searchQuery = query;
                 refreshTimers();
@@ -1526,7 +1526,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
@@ -1558,7 +1558,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         timer.elapsed = timer.duration;
                         timer.selected = false;
                         dbHelper.saveTimer(timer);
-                        adapter.d(position);
+                        adapter.notifyItemChanged(position);
                         startTimer(timer.id);
                     }
                     position++;
@@ -1680,8 +1680,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (navId == 2) {
                 // From the trash completely remove the selected
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
-                builder.l(R.string.msg_timer_delete);
-                builder.k(R.string.yes, new DialogInterface.OnClickListener() {
+                builder.setTitle(R.string.msg_timer_delete);
+                builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         for (TimerData timer : adapter.timers) {
@@ -1693,13 +1693,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         updateActionMode();
                     }
                 });
-                builder.j(R.string.no, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                AlertDialog dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.show();
             } else {
                 // Move the selected ones to the trash
@@ -1724,7 +1724,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
             ViewGroup container = (ViewGroup) findViewById(R.id.container);
             View dialogView = getLayoutInflater().inflate(R.layout.dialog_labels, container, false);
-            builder.m(dialogView);
+            builder.setView(dialogView);
             RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.recyclerView);
             LabelAdapter adapter = new LabelAdapter(this, 2);
             adapter.labels.clear();
@@ -1742,13 +1742,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
             recyclerView.setAdapter(adapter);
             // Scrolling the RecycleView to the selected label
-            if (index > -1) recyclerView.o0(index);
+            if (index > -1) recyclerView.smoothScrollToPosition(index);
             View clearSelection = dialogView.findViewById(R.id.llAllCounters);
             RadioButton selectionView = (RadioButton) dialogView.findViewById(R.id.radioButton);
             // The "all" choice is checked when no label filter is set.
             selectionView.setChecked(labelId == -1);
             View dialogIgnore = dialogView.findViewById(R.id.btCancel);
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
             clearSelection.setOnClickListener(new ClearSelectionListener(this, adapter, dialog));
             adapter.itemClickListener = new LabelSelectListener(this, adapter, dialog);
             dialogIgnore.setOnClickListener(new DismissListener2(this, dialog));
@@ -1760,8 +1760,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // confirmation.
             if (navId == 2) {
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
-                builder.l(R.string.msg_clear_trash);
-                builder.k(R.string.yes, new DialogInterface.OnClickListener() {
+                builder.setTitle(R.string.msg_clear_trash);
+                builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The full list is used, so every trashed timer is deleted, including ones
@@ -1778,13 +1778,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         updateActionMode();
                     }
                 });
-                builder.j(R.string.no, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                AlertDialog dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
         }

@@ -4,35 +4,35 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 
 import app.backup.SettingsFragment;
 
-import b.b.c.l;
-import b.m.b.r;
-import b.r.f;
-
-public class SettingsActivity extends l implements f.f_2 {
+public class SettingsActivity extends AppCompatActivity implements PreferenceFragmentCompat.OnPreferenceStartScreenCallback {
 
     @Override
-    public boolean m (f caller, PreferenceScreen pref) {
-        r manager = this.v();
-        b.m.b.a_2 transaction = new b.m.b.a_2(manager);
+    public boolean onPreferenceStartScreen(PreferenceFragmentCompat caller, PreferenceScreen pref) {
+        FragmentManager manager = this.getSupportFragmentManager();
+        BackStackRecord transaction = new BackStackRecord(manager);
         Fragment fragment = new SettingsFragment();
         Bundle args = new Bundle();
-        args.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", pref.l);
-        fragment.p0(args);
+        args.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", pref.getKey());
+        fragment.setArguments(args);
 
-        transaction.d(R.id.settings_container, fragment, pref.l);
+        transaction.replace(R.id.settings_container, fragment, pref.getKey());
         // put the transaction on the back stack under the screen's key
-        String name = pref.l;
-        if (!transaction.h)
+        String name = pref.getKey();
+        if (!transaction.mAllowAddToBackStack)
             throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-        transaction.g = true;
-        transaction.i = name;
-        transaction.f();
+        transaction.mAddToBackStack = true;
+        transaction.mName = name;
+        transaction.commit();
         return true;
     }
 
@@ -46,19 +46,19 @@ public class SettingsActivity extends l implements f.f_2 {
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores the existing one, and adding it again would stack a duplicate.
         if (savedInstanceState == null) {
-            Fragment fragment = this.v().H("my_settings_fragment");
+            Fragment fragment = this.getSupportFragmentManager().findFragmentByTag("my_settings_fragment");
             if (fragment == null)
                 fragment = new SettingsFragment();
 
-            r manager = this.v();
-            b.m.b.a_2 transaction = new b.m.b.a_2(manager);
+            FragmentManager manager = this.getSupportFragmentManager();
+            BackStackRecord transaction = new BackStackRecord(manager);
 
-            transaction.d(R.id.settings_container, fragment, "my_settings_fragment");
-            transaction.f();
+            transaction.replace(R.id.settings_container, fragment, "my_settings_fragment");
+            transaction.commit();
         }
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        this.E(toolbar);
+        this.setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.act_settings);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -21,18 +21,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.backup.LabelData;
 import app.backup.TimerData;
 import app.backup.TimerDatabase;
 
-import b.b.c.l;
-
-import c.b.b.a.a.e;
-import c.b.b.a.a.i;
-
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -41,7 +39,7 @@ import java.util.Locale;
 /**
  * Shows and controls the single timer whose id arrives in the "timer_id" extra.
  */
-public class TimerActivity extends l {
+public class TimerActivity extends AppCompatActivity {
 
     public ImageView startButton;
     public ImageView ringtoneIcon;
@@ -65,17 +63,17 @@ public class TimerActivity extends l {
 
         //Toolbar
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        E(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        b.b.c.a_2 actionBar = A();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.n(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         timerDb = new TimerDatabase(this);
@@ -122,9 +120,9 @@ public class TimerActivity extends l {
         });
 
         //Ads
-        i adView = (AdView)findViewById(R.id.adView);
-        e.a_2 adRequestBuilder = new e.a_2();
-        adView.a(new e(adRequestBuilder));
+        AdView adView = (AdView)findViewById(R.id.adView);
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        adView.loadAd(new AdRequest(adRequestBuilder));
     }
 
     @Override
@@ -209,21 +207,20 @@ public class TimerActivity extends l {
             // set to the deletion time. A delete on a timer that is already in state 2 asks for
             // confirmation and then removes it from the database.
             if (currentTimer.state == 2) {
-                b.b.c.k.a_2 builder = new b.b.c.k.a_2(this);
-                AlertController.b_2 params = builder.a;
-                params.d = params.a.getText(R.string.msg_timer_delete);
-                builder.f(R.string.yes, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(R.string.msg_timer_delete);
+                builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         timerDb.deleteTimer(currentTimer.id);
                         finish();
                     }
                 });
-                builder.d(R.string.no, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                builder.a().show();
+                builder.create().show();
             } else {
                 stopTimerService();
                 long deletionTime = MainActivity.currentTimeMillis();

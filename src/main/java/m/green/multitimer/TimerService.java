@@ -19,12 +19,11 @@ import android.os.PowerManager;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 
+import androidx.core.app.NotificationCompat;
+
 import app.backup.PlayerReleaseListener;
 import app.backup.TimerData;
 import app.backup.TimerDatabase;
-
-import b.i.b.j;
-import b.i.b.k;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -84,13 +83,13 @@ public class TimerService extends Service {
         Intent pauseIntent = new Intent(this, MainActivity.class);
         contentIntent = PendingIntent.getActivity(this, 0, pauseIntent, 0);
 
-        k notificationBuilder = new k(
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                 getApplicationContext(), "multitimer_channel_01");
-        notificationBuilder.d(getBaseContext().getResources().getString(R.string.app_name));
-        notificationBuilder.o.icon = R.drawable.ic_notification;
-        notificationBuilder.f = contentIntent;
-        notificationBuilder.i = Notification.CATEGORY_SERVICE;
-        Notification notification = notificationBuilder.a();
+        notificationBuilder.setContentTitle(getBaseContext().getResources().getString(R.string.app_name));
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationBuilder.setContentIntent(contentIntent);
+        notificationBuilder.setCategory(Notification.CATEGORY_SERVICE);
+        Notification notification = notificationBuilder.build();
         // Goes to the foreground straight away in onCreate, before any start command is handled.
         startForeground(ONGOING_NOTIFICATION_ID, notification);
     }
@@ -118,38 +117,38 @@ public class TimerService extends Service {
                 Intent stopIntent = new Intent(this, NotificationReceiver.class);
                 stopIntent.setAction(STOP_ACTION);
                 PendingIntent stopPendingIntent = PendingIntent.getBroadcast(this, 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                k notificationBuilder = null;
+                NotificationCompat.Builder notificationBuilder = null;
                 if (Build.VERSION.SDK_INT < 21) {
-                    notificationBuilder = new k(getApplicationContext(), "multitimer_channel_01");
-                    notificationBuilder.b_4.add(new j(
+                    notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "multitimer_channel_01");
+                    notificationBuilder.addAction(new NotificationCompat.Action(
                             android.R.drawable.ic_menu_close_clear_cancel,
                             getBaseContext().getResources().getString(R.string.txt_stop_all),
                             stopPendingIntent)
                     );
                 } else if (Build.VERSION.SDK_INT < 23) {
-                    notificationBuilder = new k(getApplicationContext(), "multitimer_channel_01");
-                    notificationBuilder.b_4.add(new j(
+                    notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "multitimer_channel_01");
+                    notificationBuilder.addAction(new NotificationCompat.Action(
                             R.drawable.ic_close,
                             getBaseContext().getResources().getString(R.string.txt_stop_all),
                             stopPendingIntent)
                     );
                 } else {
-                    j stopAction = new j(
+                    NotificationCompat.Action stopAction = new NotificationCompat.Action(
                             R.drawable.ic_close,
                             getBaseContext().getResources().getString(R.string.txt_stop_all),
                             stopPendingIntent);
-                    notificationBuilder = new k(getApplicationContext(), "multitimer_channel_01");
-                    notificationBuilder.b_4.add(stopAction);
+                    notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "multitimer_channel_01");
+                    notificationBuilder.addAction(stopAction);
                 }
-                notificationBuilder.d(getBaseContext().getResources().getString(R.string.app_name));
-                notificationBuilder.c(getBaseContext().getResources().getString(R.string.txt_running_number) + ": " + countRunningTimers());
-                notificationBuilder.o.icon = R.drawable.ic_notification;
-                notificationBuilder.f = contentIntent;
-                notificationBuilder.e(Notification.FLAG_ONGOING_EVENT ,true);
-                notificationBuilder.m = Notification.PRIORITY_DEFAULT;
+                notificationBuilder.setContentTitle(getBaseContext().getResources().getString(R.string.app_name));
+                notificationBuilder.setContentText(getBaseContext().getResources().getString(R.string.txt_running_number) + ": " + countRunningTimers());
+                notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+                notificationBuilder.setContentIntent(contentIntent);
+                notificationBuilder.setOngoing(true);
+                notificationBuilder.setPriority(Notification.PRIORITY_DEFAULT);
                 // Reuses the foreground id, so this replaces the initial notification with one
                 // that shows the running count and a stop-all action.
-                notificationManager.notify(ONGOING_NOTIFICATION_ID, notificationBuilder.a());
+                notificationManager.notify(ONGOING_NOTIFICATION_ID, notificationBuilder.build());
             }
         }
 
@@ -227,19 +226,19 @@ public class TimerService extends Service {
                                     completeIntent.putExtra("timer_id", ctData.id);
                                     PendingIntent pendingCompleteIntent = PendingIntent.getActivity(TimerService.this,
                                             (int) System.currentTimeMillis(), completeIntent, 0);
-                                    k notificationBuilder = new k(
+                                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                                             getApplicationContext(), "multitimer_channel_02");
-                                    notificationBuilder.d(ctData.title);
-                                    notificationBuilder.c(getBaseContext().getResources().getString(R.string.txt_completed));
-                                    notificationBuilder.o.icon = R.drawable.ic_notification2;
-                                    notificationBuilder.f = pendingCompleteIntent;
-                                    notificationBuilder.e(Notification.FLAG_AUTO_CANCEL, true);
-                                    notificationBuilder.k = Notification.PRIORITY_HIGH;
+                                    notificationBuilder.setContentTitle(ctData.title);
+                                    notificationBuilder.setContentText(getBaseContext().getResources().getString(R.string.txt_completed));
+                                    notificationBuilder.setSmallIcon(R.drawable.ic_notification2);
+                                    notificationBuilder.setContentIntent(pendingCompleteIntent);
+                                    notificationBuilder.setAutoCancel(true);
+                                    notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                                         // Groups completion notifications from API 20 on.
-                                        notificationBuilder.h = "m.green.multitimer.timers_completed";
+                                        notificationBuilder.setGroup("m.green.multitimer.timers_completed");
                                     }
-                                    notificationManager.notify(NOTIFICATION_ID_BASE + ctData.id, notificationBuilder.a());
+                                    notificationManager.notify(NOTIFICATION_ID_BASE + ctData.id, notificationBuilder.build());
 
                                     //Sound
                                     if (!ctData.description.isEmpty()) {

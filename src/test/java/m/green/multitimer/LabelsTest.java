@@ -221,9 +221,9 @@ public class LabelsTest {
         row(lab, 0).performClick();
         lab.onBackPressed();
         assertEquals(View.GONE, shows(row(lab, 0), R.id.edTitle));
-        assertFalse(lab.searchView.S);
+        assertFalse(lab.searchView.isIconified());
         lab.onBackPressed();
-        assertTrue(lab.searchView.S);
+        assertTrue(lab.searchView.isIconified());
         row(lab, 0).performLongClick();
         assertNotNull(lab.actionMode);
         lab.onBackPressed();

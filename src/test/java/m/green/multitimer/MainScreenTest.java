@@ -20,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import app.backup.LabelData;
 import app.backup.TimerData;
 import app.backup.TimerDatabase;
@@ -44,7 +46,7 @@ public class MainScreenTest {
 
     @After
     public void reset() {
-        b.b.c.n.z(-1);
+        AppCompatDelegate.setDefaultNightMode(-1);
     }
 
     void start(String... names) throws Exception {
@@ -198,7 +200,7 @@ public class MainScreenTest {
         assertEquals(R.drawable.ic_pause, icon(a));
         assertEquals(R.drawable.ic_play, icon(row(0)));
         assertEquals(R.drawable.ic_done, icon(row(1)));
-        main.recyclerView.l0(3);
+        main.recyclerView.scrollToPosition(3);
         idle();
         assertTrue(main.recyclerView.getChildAt(main.recyclerView.getChildCount() - 1).findViewById(R.id.viewSpace).isShown());
         assertTrue(main.addButton.isShown());
@@ -210,7 +212,7 @@ public class MainScreenTest {
     public void addInsertsAfterTheLastPosition() throws Exception {
         start("One", "Two", "Three", "Four", "Five");
         change("One", t -> { t.order = 7; t.state = 1; });
-        main.recyclerView.l0(0);
+        main.recyclerView.scrollToPosition(0);
         assertFalse(titles().contains("Five"));
         main.addButton.performClick();
         EditActivity edit = open(main, EditActivity.class);

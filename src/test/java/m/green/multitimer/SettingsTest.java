@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import app.backup.LabelData;
 import app.backup.TimerData;
 import mediastore.DownloadsProvider;
@@ -48,7 +50,7 @@ public class SettingsTest {
 
     @After
     public void reset() {
-        b.b.c.n.z(-1);
+        AppCompatDelegate.setDefaultNightMode(-1);
         MainActivity.theme = "1";
         MainActivity.keepScreenOn = MainActivity.trashAutoDelete = false;
         MainActivity.wakeupScreen = MainActivity.showSearch = MainActivity.showDuration = MainActivity.showLabels = true;
@@ -99,7 +101,7 @@ public class SettingsTest {
             idle();
             assertEquals("" + item, prefs(s).getString("prefTheme", null));
             assertEquals(shadowOf(dialog).getItems()[item], next(s, "Theme"));
-            assertEquals(modes[item], b.b.c.n.b_4);
+            assertEquals(modes[item], AppCompatDelegate.getDefaultNightMode());
         }
         main = back(main, s);
         assertEquals(Configuration.UI_MODE_NIGHT_YES, main.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);

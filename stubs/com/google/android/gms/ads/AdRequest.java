@@ -1,12 +1,11 @@
 // Stand-in for com.google.android.gms.ads.AdRequest: an empty ad request.
 package com.google.android.gms.ads;
 
-public class AdRequest extends c.b.b.a.a.e {
+public class AdRequest {
 
     public AdRequest(Builder builder) {
-        super(builder);
     }
 
-    public static class Builder extends c.b.b.a.a.e.a_2 {
+    public static class Builder {
     }
 }

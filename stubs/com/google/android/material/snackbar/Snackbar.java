@@ -15,13 +15,13 @@ public class Snackbar {
     public static final int LENGTH_LONG = 0;
 
     // The snackbar's own view; it holds the TextView with the app's id snackbar_text.
-    public final View g;
+    private final View view;
     // The activity's content frame.
     private final ViewGroup parent;
 
-    private Snackbar(View view, CharSequence text) {
-        parent = view.getRootView().findViewById(android.R.id.content);
-        Context context = view.getContext();
+    private Snackbar(View anchor, CharSequence text) {
+        parent = anchor.getRootView().findViewById(android.R.id.content);
+        Context context = anchor.getContext();
         float density = context.getResources().getDisplayMetrics().density;
         int pad = (int) (16 * density);
 
@@ -37,25 +37,21 @@ public class Snackbar {
         bar.setPadding(pad, pad * 3 / 4, pad, pad * 3 / 4);
         bar.setElevation(6 * density);
         bar.addView(textView);
-        g = bar;
+        view = bar;
     }
 
     // The app only asks for LENGTH_LONG.
-    public static Snackbar j(View view, CharSequence text, int duration) {
+    public static Snackbar make(View view, CharSequence text, int duration) {
         return new Snackbar(view, text);
     }
 
-    public static Snackbar make(View view, CharSequence text, int duration) {
-        return j(view, text, duration);
-    }
-
-    public void k() {
-        parent.addView(g, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        g.postDelayed(() -> parent.removeView(g), 2750);
+    public View getView() {
+        return view;
     }
 
     public void show() {
-        k();
+        parent.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        view.postDelayed(() -> parent.removeView(view), 2750);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for androidx.recyclerview.widget.DividerItemDecoration: draws the theme's list divider between the list's rows (or columns).
-package b.s.b;
+package androidx.recyclerview.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -7,14 +7,15 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
+    public static final int HORIZONTAL = 0;
+    public static final int VERTICAL = 1;
 
-public class i extends RecyclerView.ItemDecoration {
     private final int orientation;
     private final Drawable divider;
 
-    /** orientation: 1 (VERTICAL) draws a line under each row, 0 (HORIZONTAL) one right of each column. */
-    public i(Context context, int orientation) {
+    /** VERTICAL draws a line under each row, HORIZONTAL one right of each column. */
+    public DividerItemDecoration(Context context, int orientation) {
         this.orientation = orientation;
         TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
         divider = a.getDrawable(0);
@@ -31,7 +32,7 @@ public class i extends RecyclerView.ItemDecoration {
             int position = parent.getFirstVisiblePosition() + k;
             int left = child.getLeft() + Math.round(child.getTranslationX());
             int top = child.getTop() + Math.round(child.getTranslationY());
-            if (orientation == 1) {
+            if (orientation == VERTICAL) {
                 // Not under the last row
                 if (position / columns == (total - 1) / columns) continue;
                 int size = Math.max(1, divider.getIntrinsicHeight());

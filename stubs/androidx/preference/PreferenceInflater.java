@@ -1,28 +1,25 @@
 // Stand-in for androidx.preference.PreferenceInflater: builds preferences from XML by tag name.
-package b.r;
+package androidx.preference;
 
 import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.util.AttributeSet;
 import android.view.InflateException;
 
-import androidx.preference.Preference;
-import androidx.preference.PreferenceGroup;
-
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
 
-public class i {
+public class PreferenceInflater {
     private final Context context;
 
-    public i(Context context, j manager) {
+    public PreferenceInflater(Context context, PreferenceManager manager) {
         this.context = context;
     }
 
-    // inflate(parser, root): the XML's root group with its children (the app passes no root).
-    public Preference c(XmlResourceParser parser, PreferenceGroup root) {
+    // The XML's root group with its children (the app passes no root).
+    public Preference inflate(XmlResourceParser parser, PreferenceGroup root) {
         try {
             while (parser.next() != XmlPullParser.START_TAG) {
             }

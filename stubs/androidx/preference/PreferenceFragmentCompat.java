@@ -1,10 +1,8 @@
 // Stand-in for androidx.preference.PreferenceFragmentCompat: a fragment that lists a preference screen's rows.
-package b.r;
+package androidx.preference;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.ColorStateList;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -19,116 +17,71 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.preference.Preference;
-import androidx.preference.PreferenceCategory;
-import androidx.preference.PreferenceGroup;
-import androidx.preference.PreferenceScreen;
-import androidx.preference.SwitchPreferenceCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class f extends Fragment {
+public abstract class PreferenceFragmentCompat extends Fragment {
 
-    // OnPreferenceStartScreenCallback: the host activity opens a nested screen (pref.xml has none).
-    public interface f_2 {
-        boolean m(f caller, PreferenceScreen pref);
+    // The host activity opens a nested screen (pref.xml has none).
+    public interface OnPreferenceStartScreenCallback {
+        boolean onPreferenceStartScreen(PreferenceFragmentCompat caller, PreferenceScreen pref);
     }
 
-    // mPreferenceManager
-    public j U;
-    // mHavePrefs, mInitDone, mHandler: the app's inlined setPreferenceScreen sets W, and posts to Z
-    // when X is set. Here the list shows the screen when it is made, after w0, so X stays false.
-    public boolean W;
-    public boolean X;
-    public final Handler Z = new Handler(Looper.getMainLooper());
+    public PreferenceManager mPreferenceManager;
+    // The app's inlined setPreferenceScreen sets mHavePrefs, and posts to mHandler when mInitDone is
+    // set. Here the list shows the screen when it is made, after onCreatePreferences, so mInitDone stays false.
+    public boolean mHavePrefs;
+    public boolean mInitDone;
+    public final Handler mHandler = new Handler(Looper.getMainLooper());
 
     private RecyclerView list;
     private final Rows rows = new Rows();
 
-    // onCreatePreferences(savedInstanceState, rootKey)
-    public abstract void w0(Bundle savedInstanceState, String rootKey);
-
-    // onPause body
-    public abstract void V();
-
-    // onResume body
-    public abstract void Z();
+    public abstract void onCreatePreferences(Bundle savedInstanceState, String rootKey);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        U = new j(j());
-        U.fragment = this;
-        w0(savedInstanceState, null);
+        mPreferenceManager = new PreferenceManager(requireContext());
+        mPreferenceManager.fragment = this;
+        onCreatePreferences(savedInstanceState, null);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        list = x0(inflater, container, savedInstanceState);
+        list = onCreateRecyclerView(inflater, container, savedInstanceState);
         list.setAdapter(rows);
         refresh();
         return list;
     }
 
-    // onCreateRecyclerView
-    public RecyclerView x0(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public RecyclerView onCreateRecyclerView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         Context context = inflater.getContext();
         RecyclerView view = new RecyclerView(context, null);
         view.setLayoutManager(new LinearLayoutManager(context, 1, false));
         return view;
     }
 
-    @Override
-    public void onResume() {
-        super.onResume();
-        Z();
-    }
-
-    @Override
-    public void onPause() {
-        V();
-        super.onPause();
-    }
-
-    // getActivity
-    public b.m.b.e g() {
-        return (b.m.b.e) getActivity();
-    }
-
-    // requireContext
-    public Context j() {
+    public Context requireContext() {
         return getContext();
     }
 
-    public Resources t() {
-        return j().getResources();
-    }
-
-    public String y(int resId) {
-        return j().getString(resId);
-    }
-
-    public void v0(Intent intent) {
-        startActivity(intent);
-    }
-
-    // findPreference
-    public Preference b(CharSequence key) {
-        return U.g.K(key);
+    public Preference findPreference(CharSequence key) {
+        return mPreferenceManager.mPreferenceScreen.findPreference(key);
     }
 
     // Shows the screen's rows again after the screen or one of its preferences changed.
     void refresh() {
         if (list != null) {
-            rows.show(U.g);
+            rows.show(mPreferenceManager.mPreferenceScreen);
         }
     }
 
     // The list's rows: each visible preference, a category as a header followed by its children.
-    private static final class Rows extends RecyclerView.e {
+    private static final class Rows extends RecyclerView.Adapter {
         private final List<Preference> items = new ArrayList<>();
 
         void show(PreferenceGroup screen) {
@@ -151,23 +104,23 @@ public abstract class f extends Fragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public RecyclerView.b0 f(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new Row(parent.getContext());
         }
 
         @Override
-        public void e(RecyclerView.b0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ((Row) holder).bind(items.get(position));
         }
     }
 
     // One row: title and summary, and a switch for a switch preference; a category shows its title as a header.
-    private static final class Row extends RecyclerView.b0 {
+    private static final class Row extends RecyclerView.ViewHolder {
         final LinearLayout row;
         final TextView title;
         final TextView summary;
