@@ -54,7 +54,7 @@ public class RecyclerView extends GridView {
         setNumColumns(manager.spanCount);
     }
 
-    /** Real: getItemAnimator(). The framework list has no item animations, so there is none. */
+    /** The framework list has no item animations, so there is none. */
     public ItemAnimator getItemAnimator() {
         return null;
     }

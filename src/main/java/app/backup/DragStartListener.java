@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import m.green.multitimer.MainActivity$TimerDragCallback;
+import m.green.multitimer.MainActivityTimerDragCallback;
 
 /**
  * Long press on a timer row starts a drag through the activity's ItemTouchHelper, but only for
@@ -22,7 +22,7 @@ public class DragStartListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View view) {
 		int adapterPosition = holder.getAdapterPosition();
-		MainActivity$TimerDragCallback callback = (MainActivity$TimerDragCallback) adapter.longClickCallback;
+		MainActivityTimerDragCallback callback = (MainActivityTimerDragCallback) adapter.longClickCallback;
 		if (callback.activity.adapter.timers.get(adapterPosition).id > -1) {
 			// The long press enters selection mode, then the same press may drag the row.
 			callback.onLongClick(view, adapterPosition);

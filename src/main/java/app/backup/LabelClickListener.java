@@ -2,6 +2,8 @@ package app.backup;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 public class LabelClickListener implements View.OnClickListener {
 	public final LabelAdapter adapter;
 	public final LabelAdapter.LabelViewHolder holder;
@@ -14,8 +16,8 @@ public class LabelClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		int adapterPosition = holder.getAdapterPosition();
-		// -1 is RecyclerView.NO_POSITION; taps on a row without a position are dropped.
-		if (adapterPosition != -1) {
+		// Taps on a row without a position are dropped.
+		if (adapterPosition != RecyclerView.NO_POSITION) {
 			adapter.itemClickListener.onItemClick(view, adapterPosition);
 		}
 	}

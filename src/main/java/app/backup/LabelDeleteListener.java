@@ -3,7 +3,6 @@ package app.backup;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.ImageView;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -25,10 +24,8 @@ public class LabelDeleteListener implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        LabelAdapter.LabelEditCallback editCallback = labelAdapter.editCallback;
-        ImageView ivDelete = holder.deleteButton;
         int position = holder.getLayoutPosition();
-        LabelsDeleteCallback callback = (LabelsDeleteCallback) editCallback;
+        LabelsDeleteCallback callback = (LabelsDeleteCallback) labelAdapter.editCallback;
         // The label and its position are captured now and handed to the confirm listener, which
         // uses them once the user answers.
         LabelData label = callback.activity.adapter.labels.get(position);

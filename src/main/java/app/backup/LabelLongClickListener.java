@@ -1,11 +1,12 @@
 package app.backup;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import m.green.multitimer.LabelsActivity;
-import m.green.multitimer.LabelsActivity$LabelLongClickCallback;
+import m.green.multitimer.LabelsLongClickCallback;
 
 /**
  * Long press on a label row. Outside edit mode it enters selection mode with this label selected
@@ -22,8 +23,7 @@ public class LabelLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View view) {
-		holder.getAdapterPosition();
-		LabelsActivity$LabelLongClickCallback callback = (LabelsActivity$LabelLongClickCallback) adapter.itemLongClickListener;
+		LabelsLongClickCallback callback = (LabelsLongClickCallback) adapter.itemLongClickListener;
 		// The main screen's label filter sets no long-click callback: there a long press does nothing.
 		if (callback == null)
 			return false;
@@ -41,9 +41,8 @@ public class LabelLongClickListener implements View.OnLongClickListener {
 				callback.activity.updateActionMode();
 			}
 		}
-		// Haptic constant 0 is LONG_PRESS. Feedback is given even in edit mode, where nothing else
-		// happens.
-		view.performHapticFeedback(0);
+		// Feedback is given even in edit mode, where nothing else happens.
+		view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 		// Returning false leaves the long click unconsumed.
 		return false;
 	}

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -66,10 +65,8 @@ public class LabelSaveListener implements View.OnClickListener
         InputMethodManager imm = (InputMethodManager) labelAdapter.context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The context is cast to AppCompatActivity to reach its window; any other context type throws here.
         if (imm != null) imm.hideSoftInputFromWindow(((AppCompatActivity)labelAdapter.context).getWindow().getDecorView().getWindowToken(), 0);
-        LabelAdapter.LabelSelectCallback selectCallback = labelAdapter.selectCallback;
-        ImageView ivOK = holder.okButton;
         // This cast assumes selectCallback is a LabelsSaveCallback.
-        LabelsActivity activity = ((LabelsSaveCallback) selectCallback).activity;
+        LabelsActivity activity = ((LabelsSaveCallback) labelAdapter.selectCallback).activity;
         activity.updateEmptyState();
     }
 }

@@ -119,8 +119,8 @@ public class TimerAdapter extends RecyclerView.Adapter
             LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(0, -1, progress);
             timerHolder.viewProgress1.setLayoutParams(lp1);
             timerHolder.viewProgress2.setLayoutParams(lp2);
-            // The timer's sound value is used directly as the colour of the second bar.
-            timerHolder.viewProgress2.setBackgroundColor(timer.sound);
+            // The timer's colour value is used directly as the colour of the second bar.
+            timerHolder.viewProgress2.setBackgroundColor(timer.color);
             timerHolder.viewProgress1.setVisibility(View.VISIBLE);
             timerHolder.viewProgress2.setVisibility(View.VISIBLE);
 

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import m.green.multitimer.MainActivity;
-import m.green.multitimer.MainActivity$TimerClickCallback;
+import m.green.multitimer.MainActivityTimerClickCallback;
 import m.green.multitimer.TimerActivity;
 
 /**
@@ -27,7 +27,7 @@ public class TimerClickListener implements View.OnClickListener {
 		int adapterPosition = holder.getAdapterPosition();
 		// No position while the row is being laid out or removed, so the tap is ignored.
 		if (adapterPosition != RecyclerView.NO_POSITION) {
-			MainActivity$TimerClickCallback callback = (MainActivity$TimerClickCallback) adapter.clickCallback;
+			MainActivityTimerClickCallback callback = (MainActivityTimerClickCallback) adapter.clickCallback;
 			TimerData timer = callback.activity.adapter.timers.get(adapterPosition);
 			// Rows whose timer id is below 0 ignore taps.
 			if (timer.id > -1) {

@@ -12,17 +12,17 @@ public class TimerData implements Serializable
     public final int position;
     public int id;
     public boolean running, selected;
-    public int state, duration, elapsed, sound, order;
+    public int state, duration, elapsed, color, order;
     public long startTime;
-    public String title, description;
-    public boolean repeat;
+    public String title, ringtone;
+    public boolean vibration;
     /**
      * labelIds is final, so setLabels refills it in place and existing references to the list stay
      * valid.
      */
     public final ArrayList<Integer> labelIds = new ArrayList<>();
 
-    public TimerData(int id, int position, boolean running, String title, int duration, int elapsed, String description, boolean repeat, int sound, int order, int state, long startTime)
+    public TimerData(int id, int position, boolean running, String title, int duration, int elapsed, String ringtone, boolean vibration, int color, int order, int state, long startTime)
     {
         this.id = id;
         this.position = position;
@@ -30,9 +30,9 @@ public class TimerData implements Serializable
         this.title = title;
         this.duration = duration;
         this.elapsed = elapsed;
-        this.description = description;
-        this.repeat = repeat;
-        this.sound = sound;
+        this.ringtone = ringtone;
+        this.vibration = vibration;
+        this.color = color;
         this.order = order;
         this.selected = false;
         this.state = state;

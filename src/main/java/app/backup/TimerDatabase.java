@@ -33,7 +33,7 @@ public class TimerDatabase extends SQLiteOpenHelper {
 		// change on an empty database.
 		db.execSQL("PRAGMA auto_vacuum = FULL");
 		db.execSQL("CREATE TABLE " + TABLE_TIMER + " (" +
-				   TIMER_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + TIMER_TYPE + " INTEGER, " + TIMER_RUNNING + " INTEGER, " + TIMER_TITLE + " TEXT, " + TIMER_DURATION_SECONDS + " INTEGER, " + TIMER_ELAPSED_SECONDS + " INTEGER, " + TIMER_DESCRIPTION + " TEXT, " + TIMER_REPEAT + " INTEGER, " + TIMER_SOUND + " INTEGER, " + TIMER_ORDER + " INTEGER, " +
+				   TIMER_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + TIMER_TYPE + " INTEGER, " + TIMER_RUNNING + " INTEGER, " + TIMER_TITLE + " TEXT, " + TIMER_DURATION_SECONDS + " INTEGER, " + TIMER_ELAPSED_SECONDS + " INTEGER, " + TIMER_RINGTONE + " TEXT, " + TIMER_VIBRATION + " INTEGER, " + TIMER_COLOR + " INTEGER, " + TIMER_ORDER + " INTEGER, " +
 				   TIMER_STATE + " INTEGER, " + TIMER_START_TIME + " INTEGER" +
 				   ");");
 		db.execSQL("CREATE TABLE " + TABLE_LABEL + " (" +
@@ -141,9 +141,9 @@ public class TimerDatabase extends SQLiteOpenHelper {
 					cursor.getString(cursor.getColumnIndex(TIMER_TITLE)),
 					cursor.getInt(cursor.getColumnIndex(TIMER_DURATION_SECONDS)),
 					cursor.getInt(cursor.getColumnIndex(TIMER_ELAPSED_SECONDS)),
-					cursor.getString(cursor.getColumnIndex(TIMER_DESCRIPTION)),
-					cursor.getInt(cursor.getColumnIndex(TIMER_REPEAT)) == 1,
-					cursor.getInt(cursor.getColumnIndex(TIMER_SOUND)),
+					cursor.getString(cursor.getColumnIndex(TIMER_RINGTONE)),
+					cursor.getInt(cursor.getColumnIndex(TIMER_VIBRATION)) == 1,
+					cursor.getInt(cursor.getColumnIndex(TIMER_COLOR)),
 					cursor.getInt(cursor.getColumnIndex(TIMER_ORDER)),
 					cursor.getInt(cursor.getColumnIndex(TIMER_STATE)),
 					cursor.getLong(cursor.getColumnIndex(TIMER_START_TIME))
@@ -195,7 +195,7 @@ public class TimerDatabase extends SQLiteOpenHelper {
 	public TimerData getTimer(long id) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.query(TABLE_TIMER,
-								 new String[]{TIMER_ID, TIMER_TYPE, TIMER_RUNNING, TIMER_TITLE, TIMER_DURATION_SECONDS, TIMER_ELAPSED_SECONDS, TIMER_DESCRIPTION, TIMER_REPEAT, TIMER_SOUND, TIMER_ORDER, TIMER_STATE, TIMER_START_TIME},
+								 new String[]{TIMER_ID, TIMER_TYPE, TIMER_RUNNING, TIMER_TITLE, TIMER_DURATION_SECONDS, TIMER_ELAPSED_SECONDS, TIMER_RINGTONE, TIMER_VIBRATION, TIMER_COLOR, TIMER_ORDER, TIMER_STATE, TIMER_START_TIME},
 								 TIMER_ID + "=?",
 								 new String[]{String.valueOf(id)}, null, null, TIMER_ID, null);
 
@@ -210,9 +210,9 @@ public class TimerDatabase extends SQLiteOpenHelper {
 					cursor.getString(cursor.getColumnIndex(TIMER_TITLE)),
 					cursor.getInt(cursor.getColumnIndex(TIMER_DURATION_SECONDS)),
 					cursor.getInt(cursor.getColumnIndex(TIMER_ELAPSED_SECONDS)),
-					cursor.getString(cursor.getColumnIndex(TIMER_DESCRIPTION)),
-					cursor.getInt(cursor.getColumnIndex(TIMER_REPEAT)) == 1,
-					cursor.getInt(cursor.getColumnIndex(TIMER_SOUND)),
+					cursor.getString(cursor.getColumnIndex(TIMER_RINGTONE)),
+					cursor.getInt(cursor.getColumnIndex(TIMER_VIBRATION)) == 1,
+					cursor.getInt(cursor.getColumnIndex(TIMER_COLOR)),
 					cursor.getInt(cursor.getColumnIndex(TIMER_ORDER)),
 					cursor.getInt(cursor.getColumnIndex(TIMER_STATE)),
 					cursor.getLong(cursor.getColumnIndex(TIMER_START_TIME))
@@ -274,9 +274,9 @@ public class TimerDatabase extends SQLiteOpenHelper {
 		values.put(TIMER_TITLE, timer.title);
 		values.put(TIMER_DURATION_SECONDS, timer.duration);
 		values.put(TIMER_ELAPSED_SECONDS, timer.elapsed);
-		values.put(TIMER_DESCRIPTION, timer.description);
-		values.put(TIMER_REPEAT, timer.repeat ? 1 : 0);
-		values.put(TIMER_SOUND, timer.sound);
+		values.put(TIMER_RINGTONE, timer.ringtone);
+		values.put(TIMER_VIBRATION, timer.vibration ? 1 : 0);
+		values.put(TIMER_COLOR, timer.color);
 		values.put(TIMER_ORDER, timer.order);
 		values.put(TIMER_STATE, timer.state);
 		values.put(TIMER_START_TIME, timer.startTime);
@@ -448,9 +448,9 @@ public class TimerDatabase extends SQLiteOpenHelper {
 	public static final String TIMER_TITLE = "name";
 	public static final String TIMER_DURATION_SECONDS = "duration";
 	public static final String TIMER_ELAPSED_SECONDS = "time_left";
-	public static final String TIMER_DESCRIPTION = "ringtone";
-	public static final String TIMER_REPEAT = "vibration";
-	public static final String TIMER_SOUND = "color";
+	public static final String TIMER_RINGTONE = "ringtone";
+	public static final String TIMER_VIBRATION = "vibration";
+	public static final String TIMER_COLOR = "color";
 	public static final String TIMER_ORDER = "pos";
 	public static final String TIMER_STATE = "state";
 	public static final String TIMER_START_TIME = "satte_date";

@@ -28,14 +28,13 @@ public class TimerMenuListener implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        TimerAdapter.TimerActivityCallback activityCallback = timerAdapter.activityCallback;
         ImageView ivMore = holder.moreButton;
         // The position is read when the click happens, not when the listener is created, so it
         // follows the row's current place in the list.
         int position = holder.getLayoutPosition();
         // This cast assumes activityCallback is a MainActivityTimerCallback; any other
         // implementation throws ClassCastException here.
-        MainActivityTimerCallback callback = (MainActivityTimerCallback) activityCallback;
+        MainActivityTimerCallback callback = (MainActivityTimerCallback) timerAdapter.activityCallback;
         MainActivity activity = callback.activity;
         if (activity.editorMode)
         {

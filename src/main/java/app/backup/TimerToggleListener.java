@@ -1,10 +1,9 @@
 package app.backup;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import m.green.multitimer.MainActivity;
-import m.green.multitimer.MainActivity$TimerToggleCallback;
+import m.green.multitimer.MainActivityTimerToggleCallback;
 
 /**
  * Start/pause button. In selection mode it toggles selection. Otherwise it pauses a running timer,
@@ -21,9 +20,8 @@ public class TimerToggleListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		ImageView startButton = holder.startButton;
 		int position = holder.getLayoutPosition();
-		MainActivity$TimerToggleCallback callback = (MainActivity$TimerToggleCallback) adapter.menuCallback;
+		MainActivityTimerToggleCallback callback = (MainActivityTimerToggleCallback) adapter.menuCallback;
 		MainActivity activity = callback.activity;
 		if (activity.editorMode) {
 			activity.adapter.timers.get(position).selected ^= true;

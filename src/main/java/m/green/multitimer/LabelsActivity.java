@@ -457,7 +457,7 @@ public class LabelsActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }
         };
-        this.adapter.itemLongClickListener = new LabelsActivity$LabelLongClickCallback(this) {
+        this.adapter.itemLongClickListener = new LabelsLongClickCallback(this) {
             @Override
             public void onItemLongClick(View view, int position) {
             }

@@ -60,9 +60,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 
 import app.backup.ClearSelectionListener;
-import app.backup.DismissListener2;
 import app.backup.LabelAdapter;
 import app.backup.LabelData;
+import app.backup.LabelFilterDismissListener;
 import app.backup.LabelSelectListener;
 import app.backup.TimerAdapter;
 import app.backup.TimerComparator;
@@ -131,7 +131,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         @Override
         public void onReceive(Context context, Intent intent) {
             String intentAction = intent.getAction();
-            boolean isDeviceAwake = TimerService.wakeupScreen;
             // Timer Data Receiver
             if (intentAction.equals("m.green.multitimer.receiver")) {
                 // Cycle through the list of timers (from the database) and compare the information
@@ -514,9 +513,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             timerId = timer.id;
                             timerTitle = timer.title;
                             timerDuration = timer.duration;
-                            timerDesc = timer.description;
-                            timerVibro = timer.repeat;
-                            timerColor = timer.sound;
+                            timerDesc = timer.ringtone;
+                            timerVibro = timer.vibration;
+                            timerColor = timer.color;
                             labelIds = timer.labelIds;
                             break;
                         }
@@ -549,9 +548,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (timer.selected) {
                         timerTitle = timer.title;
                         timerDuration = timer.duration;
-                        timerDesc = timer.description;
-                        timerVibro = timer.repeat;
-                        timerColor = timer.sound;
+                        timerDesc = timer.ringtone;
+                        timerVibro = timer.vibration;
+                        timerColor = timer.color;
                         labelIds = timer.labelIds;
                         break;
                     }
@@ -738,9 +737,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 contentValues.put("name", item.title);
                 contentValues.put("duration", item.duration);
                 contentValues.put("time_left", item.elapsed);
-                contentValues.put("ringtone", item.description);
-                contentValues.put("vibration", item.repeat ? 1 : 0);
-                contentValues.put("color", item.sound);
+                contentValues.put("ringtone", item.ringtone);
+                contentValues.put("vibration", item.vibration ? 1 : 0);
+                contentValues.put("color", item.color);
                 contentValues.put("pos", item.order);
                 contentValues.put("state", item.state);
                 contentValues.put("satte_date", item.startTime);
@@ -804,9 +803,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // Saving an edit always resets progress: the timer stops and elapsed goes
                         // back to the full duration.
                         timer.elapsed = timer.duration;
-                        timer.description = data.getStringExtra("ringtone");
-                        timer.repeat = data.getBooleanExtra("vibration", false);
-                        timer.sound = data.getIntExtra("color", -11501719);
+                        timer.ringtone = data.getStringExtra("ringtone");
+                        timer.vibration = data.getBooleanExtra("vibration", false);
+                        timer.color = data.getIntExtra("color", -11501719);
                         timer.setLabels(labelIds);
                         dbHelper.saveTimer(timer);
                         startTimer(timer.id);
@@ -857,7 +856,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         IntentFilter intentFilter = new IntentFilter();
-        boolean isDeviceAwake = TimerService.wakeupScreen;
         intentFilter.addAction("m.green.multitimer.receiver");
         // Registered in onCreate and released in onDestroy, so updates keep arriving while the
         // activity is paused.
@@ -896,14 +894,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // 2592000000 ms is 30 days: 30 × 24 × 60 × 60 × 1000. A trashed timer is deleted only
             // when more than that has passed since its startTime. At exactly 30 days it is kept
             // until a later launch.
-            long duration1 = 2592000000L;
+            long thirtyDays = 2592000000L;
             long millis = currentTimeMillis();
             // Only state 2 (trash) timers are checked here. Archived timers also carry a startTime
             // but are never deleted.
             for (TimerData timer : timers) {
                 boolean expired = (timer.state == 2);
                 long diff = millis - timer.startTime;
-                expired = expired & (diff > duration1);
+                expired = expired & (diff > thirtyDays);
                 if (expired) dbHelper.deleteTimer(timer.id);
             }
             // The list is reloaded after the deletes so the deleted rows don't stay in memory. The
@@ -926,7 +924,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         filterTimers();
         // Listeners for the list items
         context = this;
-        adapter.clickCallback = new MainActivity$TimerClickCallback(this) {
+        adapter.clickCallback = new MainActivityTimerClickCallback(this) {
             @Override
             public void onClick(View view, int position) {
                 if (editorMode) {
@@ -953,7 +951,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         };
         // Press and hold starts the selection mode
-        adapter.longClickCallback = new MainActivity$TimerDragCallback(this) {
+        adapter.longClickCallback = new MainActivityTimerDragCallback(this) {
             @Override
             public void onLongClick(View view, int position) {
                 // An already active selection mode is not toggled by a long press. The item is
@@ -971,7 +969,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 updateActionMode();
             }
         };
-        adapter.menuCallback = new MainActivity$TimerToggleCallback(this) {
+        adapter.menuCallback = new MainActivityTimerToggleCallback(this) {
             @Override
             public void onClick(View view, final int position) {
             }
@@ -1035,11 +1033,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             updateEmptyState();
                             updateActionMode();
                         }
-                        boolean isRecycleView = (r != null);
-                        isRecycleView = isRecycleView & (v != null);
+                        boolean hasHolder = (r != null);
+                        hasHolder = hasHolder & (v != null);
                         // The saved elevation is restored and its tag cleared, and translation is
                         // reset to 0, so the dropped card doesn't stay raised or offset.
-                        if (isRecycleView) {
+                        if (hasHolder) {
                             // Restore the elevation and translation of the dragged view
                             View itemView = v.itemView;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1310,10 +1308,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         for (int i = 0; i < menu.size(); i++) {
             // A menu item is checked when it matches the current navId: timers 0, archive 1, trash
             // 2.
-            boolean isDevice = (navId == 0) && (menu.getItem(i).getItemId() == R.id.nav_timers);
-            isDevice = isDevice | ((navId == 1) && (menu.getItem(i).getItemId() == R.id.nav_archive));
-            isDevice = isDevice | ((navId == 2) && (menu.getItem(i).getItemId() == R.id.nav_trash));
-            if (isDevice) menu.getItem(i).setChecked(true);
+            boolean isCurrent = (navId == 0) && (menu.getItem(i).getItemId() == R.id.nav_timers);
+            isCurrent = isCurrent | ((navId == 1) && (menu.getItem(i).getItemId() == R.id.nav_archive));
+            isCurrent = isCurrent | ((navId == 2) && (menu.getItem(i).getItemId() == R.id.nav_trash));
+            if (isCurrent) menu.getItem(i).setChecked(true);
         }
         // When switching between all entries - archive - trash, you need to check the emptyState
         updateEmptyState();
@@ -1604,9 +1602,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         timerId = timer.id;
                         timerTitle = timer.title;
                         timerDuration = timer.duration;
-                        timerDesc = timer.description;
-                        timerVibro = timer.repeat;
-                        timerColor = timer.sound;
+                        timerDesc = timer.ringtone;
+                        timerVibro = timer.vibration;
+                        timerColor = timer.color;
                         labelIds = timer.labelIds;
                         break;
                     }
@@ -1635,9 +1633,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (timer.selected) {
                     timerTitle = timer.title;
                     timerDuration = timer.duration;
-                    timerDesc = timer.description;
-                    timerVibro = timer.repeat;
-                    timerColor = timer.sound;
+                    timerDesc = timer.ringtone;
+                    timerVibro = timer.vibration;
+                    timerColor = timer.color;
                     labelIds = timer.labelIds;
                     break;
                 }
@@ -1751,7 +1749,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             AlertDialog dialog = builder.create();
             clearSelection.setOnClickListener(new ClearSelectionListener(this, adapter, dialog));
             adapter.itemClickListener = new LabelSelectListener(this, adapter, dialog);
-            dialogIgnore.setOnClickListener(new DismissListener2(this, dialog));
+            dialogIgnore.setOnClickListener(new LabelFilterDismissListener(this, dialog));
             dialog.show();
         }
         // Clear trash

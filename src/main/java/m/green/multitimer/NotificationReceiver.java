@@ -23,11 +23,10 @@ public class NotificationReceiver extends BroadcastReceiver {
         }
 
         // start the timer service and send broadcast
-        Intent Idx = new Intent(context, TimerService.class);
-        context.startService(Idx);
-        boolean wakeup = TimerService.wakeupScreen;
+        Intent outgoing = new Intent(context, TimerService.class);
+        context.startService(outgoing);
         // This broadcast goes out after startService, so listeners see the updated database.
-        Idx = new Intent("m.green.multitimer.receiver");
-        context.sendBroadcast(Idx);
+        outgoing = new Intent("m.green.multitimer.receiver");
+        context.sendBroadcast(outgoing);
     }
 }

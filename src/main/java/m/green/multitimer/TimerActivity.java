@@ -182,11 +182,9 @@ public class TimerActivity extends AppCompatActivity {
             int timerId = currentTimer.id;
             String timerName = currentTimer.title;
             int timerDur= currentTimer.duration;
-            String timerRingtone= currentTimer.description;
-            boolean timerVibration= currentTimer.repeat;
-            // The extras carry fields under other names: the ringtone is in description, vibration
-            // in repeat and the color in sound. onActivityResult reads them back the same way.
-            int timerColor= currentTimer.sound;
+            String timerRingtone= currentTimer.ringtone;
+            boolean timerVibration= currentTimer.vibration;
+            int timerColor= currentTimer.color;
             ArrayList<Integer> timerLabels = currentTimer.labelIds;
             startTimerService();
             intent.putExtra("timer_id", timerId);
@@ -252,9 +250,9 @@ public class TimerActivity extends AppCompatActivity {
             currentTimer.running = false;
             currentTimer.duration = intent.getIntExtra("duration", 0);
             currentTimer.elapsed = currentTimer.duration;
-            currentTimer.description = intent.getStringExtra("ringtone");
-            currentTimer.repeat = intent.getBooleanExtra("vibration", false);
-            currentTimer.sound = intent.getIntExtra("color", 0xff0088ff);
+            currentTimer.ringtone = intent.getStringExtra("ringtone");
+            currentTimer.vibration = intent.getBooleanExtra("vibration", false);
+            currentTimer.color = intent.getIntExtra("color", 0xff0088ff);
             currentTimer.setLabels(newLabels);
             timerDb.saveTimer(currentTimer);
             startTimerWithId(currentTimer.id);
@@ -294,7 +292,7 @@ public class TimerActivity extends AppCompatActivity {
         final int green3 = (green1 + green2) / 2;
         final int blue3 = (blue1 + blue2) / 2;
         int selectColor = Color.rgb(red3, green3, blue3);
-        int acColor = currentTimer.sound;
+        int acColor = currentTimer.color;
         int sRed = Color.red(acColor);
         int sGreen = Color.green(acColor);
         int sBlue = Color.blue(acColor);
@@ -352,8 +350,8 @@ public class TimerActivity extends AppCompatActivity {
         }
 
         //show/hide icons
-        ringtoneIcon.setVisibility(currentTimer.description.isEmpty() ? View.GONE : View.VISIBLE);
-        vibrationIcon.setVisibility(!currentTimer.repeat ? View.GONE : View.VISIBLE);
+        ringtoneIcon.setVisibility(currentTimer.ringtone.isEmpty() ? View.GONE : View.VISIBLE);
+        vibrationIcon.setVisibility(!currentTimer.vibration ? View.GONE : View.VISIBLE);
 
         //set progress bar
         progressBar.setColorShadow(selectColor);

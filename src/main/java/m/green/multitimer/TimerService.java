@@ -241,8 +241,8 @@ public class TimerService extends Service {
                                     notificationManager.notify(NOTIFICATION_ID_BASE + ctData.id, notificationBuilder.build());
 
                                     //Sound
-                                    if (!ctData.description.isEmpty()) {
-                                        Uri ringtone = Uri.parse(ctData.description);
+                                    if (!ctData.ringtone.isEmpty()) {
+                                        Uri ringtone = Uri.parse(ctData.ringtone);
                                         // Only one player exists, shared with MainActivity. Any
                                         // earlier sound is stopped and released before the new one
                                         // starts.
@@ -270,7 +270,7 @@ public class TimerService extends Service {
                                     }
 
                                     //Vibrator
-                                    if (ctData.repeat) {
+                                    if (ctData.vibration) {
                                         // No initial delay, then three 100 ms pulses with 50 ms
                                         // pauses between them. The -1 means the pattern does not
                                         // repeat.

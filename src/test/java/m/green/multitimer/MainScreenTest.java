@@ -188,7 +188,7 @@ public class MainScreenTest {
         addTimer(main, "Alpha", 7200);
         addTimer(main, "Beta", 60);
         addTimer(main, "Gamma", 60);
-        change("Alpha", t -> { t.order = 9; t.elapsed = 3725; t.running = true; t.sound = 0xFF112233; });
+        change("Alpha", t -> { t.order = 9; t.elapsed = 3725; t.running = true; t.color = 0xFF112233; });
         change("Gamma", t -> t.elapsed = 0);
         assertEquals(asList("Beta", "Gamma", "Alpha"), titles());
         View a = row(2);
@@ -281,7 +281,7 @@ public class MainScreenTest {
     public void copySelectedKeepsSettingsAndLabels() throws Exception {
         start("A");
         int work = db().insertLabel(new LabelData(-1, "Work"));
-        change("A", t -> { t.labelIds.add(work); t.duration = 90; t.sound = 0xFF112233; });
+        change("A", t -> { t.labelIds.add(work); t.duration = 90; t.color = 0xFF112233; });
         row(0).performLongClick();
         pick(modeMenu(), R.id.menu_copy);
         EditActivity edit = open(main, EditActivity.class);
@@ -291,7 +291,7 @@ public class MainScreenTest {
         TimerData copy = all.get(1);
         assertEquals("A", copy.title);
         assertEquals(90, copy.duration);
-        assertEquals(0xFF112233, copy.sound);
+        assertEquals(0xFF112233, copy.color);
         assertEquals(asList(work), copy.labelIds);
         assertEquals("Work", text(row(1), R.id.tvLabels));
     }

@@ -186,8 +186,8 @@ public class RunningTimersTest {
         MainActivity main = start();
         addTimer(main, "Tea", 1);
         TimerData d = db().getTimers().get(0);
-        d.description = RING;
-        d.repeat = true;
+        d.ringtone = RING;
+        d.vibration = true;
         db().saveTimer(d);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(RING)), new ShadowMediaPlayer.MediaInfo(60000, 0));
         reload();
@@ -232,8 +232,8 @@ public class RunningTimersTest {
         addTimer(main, "Tea", 3725);
         TimerData d = db().getTimers().get(0);
         d.elapsed = 125;
-        d.description = RING;
-        d.repeat = true;
+        d.ringtone = RING;
+        d.vibration = true;
         d.labelIds.add(label);
         db().saveTimer(d);
         reload();

@@ -6,14 +6,14 @@ import androidx.appcompat.app.AlertDialog;
 
 import m.green.multitimer.MainActivity;
 
-public class DismissListener2 implements View.OnClickListener
+public class LabelFilterDismissListener implements View.OnClickListener
 {
     public final AlertDialog dialog;
 
     /**
      * The activity argument is not stored; this listener only dismisses the dialog.
      */
-    public DismissListener2(MainActivity activity, AlertDialog dialog) {
+    public LabelFilterDismissListener(MainActivity activity, AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -7,11 +7,11 @@ import app.backup.TimerAdapter;
 /**
  * Long press callback of the main list. DragStartListener reaches the activity through activity.
  */
-public abstract class MainActivity$TimerDragCallback implements TimerAdapter.TimerLongClickCallback
+public abstract class MainActivityTimerDragCallback implements TimerAdapter.TimerLongClickCallback
 {
     public final MainActivity activity;
 
-    public MainActivity$TimerDragCallback(MainActivity activity)
+    public MainActivityTimerDragCallback(MainActivity activity)
     {
         this.activity = activity;
     }

@@ -7,11 +7,11 @@ import app.backup.TimerAdapter;
 /**
  * Row tap callback of the main list. TimerClickListener reaches the activity through activity.
  */
-public abstract class MainActivity$TimerClickCallback implements TimerAdapter.TimerClickCallback
+public abstract class MainActivityTimerClickCallback implements TimerAdapter.TimerClickCallback
 {
     public final MainActivity activity;
 
-    public MainActivity$TimerClickCallback(MainActivity activity)
+    public MainActivityTimerClickCallback(MainActivity activity)
     {
         this.activity = activity;
     }

@@ -8,11 +8,11 @@ import app.backup.LabelAdapter;
  * Long press callback of the labels list. LabelLongClickListener reaches the activity through
  * activity.
  */
-public abstract class LabelsActivity$LabelLongClickCallback implements LabelAdapter.LabelItemLongClickListener
+public abstract class LabelsLongClickCallback implements LabelAdapter.LabelItemLongClickListener
 {
     public final LabelsActivity activity;
 
-    public LabelsActivity$LabelLongClickCallback(LabelsActivity activity)
+    public LabelsLongClickCallback(LabelsActivity activity)
     {
         this.activity = activity;
     }

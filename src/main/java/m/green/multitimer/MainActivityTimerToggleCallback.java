@@ -7,11 +7,11 @@ import app.backup.TimerAdapter;
 /**
  * Start button callback of the main list. TimerToggleListener reaches the activity through activity.
  */
-public abstract class MainActivity$TimerToggleCallback implements TimerAdapter.TimerMenuCallback
+public abstract class MainActivityTimerToggleCallback implements TimerAdapter.TimerMenuCallback
 {
     public final MainActivity activity;
 
-    public MainActivity$TimerToggleCallback(MainActivity activity)
+    public MainActivityTimerToggleCallback(MainActivity activity)
     {
         this.activity = activity;
     }
