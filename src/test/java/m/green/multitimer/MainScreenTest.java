@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** The main screen's jobs, from the app's start. */
+/** What the main screen does, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     MainActivity main;
@@ -177,7 +177,6 @@ public class MainScreenTest {
         return i;
     }
 
-    // Job 1
     @Test
     public void listShowsStoredTimersInPosOrder() throws Exception {
         start();
@@ -207,7 +206,6 @@ public class MainScreenTest {
         assertFalse(shown(R.id.llEmpty));
     }
 
-    // Job 2
     @Test
     public void addInsertsAfterTheLastPosition() throws Exception {
         start("One", "Two", "Three", "Four", "Five");
@@ -229,7 +227,6 @@ public class MainScreenTest {
         assertEquals(6, db().getTimers().size());
     }
 
-    // Job 3
     @Test
     public void longPressSelectsAndTapsToggle() throws Exception {
         start("A", "B");
@@ -256,7 +253,7 @@ public class MainScreenTest {
         assertFalse(main.editorMode);
     }
 
-    // Job 4: edit
+    // Edit
     @Test
     public void editSelectedSavesAndResetsProgress() throws Exception {
         start("A");
@@ -276,7 +273,7 @@ public class MainScreenTest {
         assertFalse(inMode());
     }
 
-    // Job 4: copy, and job 2's label links
+    // Copy, and the label links an added timer keeps
     @Test
     public void copySelectedKeepsSettingsAndLabels() throws Exception {
         start("A");
@@ -296,7 +293,7 @@ public class MainScreenTest {
         assertEquals("Work", text(row(1), R.id.tvLabels));
     }
 
-    // Job 4: archive, delete, restore; delete for good in the trash
+    // Archive, delete, restore; delete for good in the trash
     @Test
     public void selectionMovesBetweenScreens() throws Exception {
         start("A", "B", "C");
@@ -334,7 +331,6 @@ public class MainScreenTest {
         assertTrue(shown(R.id.llEmpty));
     }
 
-    // Job 5
     @Test
     public void bottomBarActsOnTheSelection() throws Exception {
         start("A", "B");
@@ -362,7 +358,6 @@ public class MainScreenTest {
         assertEquals("01:00", text(row(0), R.id.tvTime));
     }
 
-    // Job 6
     @Test
     public void startButtonPausesResumesAndRestarts() throws Exception {
         start("X", "Y", "A", "B");
@@ -391,7 +386,7 @@ public class MainScreenTest {
         assertEquals(R.drawable.ic_play, icon(row(0)));
     }
 
-    // Job 7: on the timers screen
+    // On the timers screen
     @Test
     public void moreMenuActsOnItsRow() throws Exception {
         start("A", "B");
@@ -416,7 +411,7 @@ public class MainScreenTest {
         assertTrue(titles().isEmpty());
     }
 
-    // Job 7: in the archive and the trash
+    // In the archive and the trash
     @Test
     public void moreMenuRestoresAndDeletesForGood() throws Exception {
         start("A", "B");
@@ -438,7 +433,6 @@ public class MainScreenTest {
         assertTrue(titles().isEmpty());
     }
 
-    // Job 8
     @Test
     public void tapOpensTheTimer() throws Exception {
         start("A", "B");
@@ -450,7 +444,6 @@ public class MainScreenTest {
         return shadowOf(((ImageView) main.findViewById(R.id.ivEmpty)).getDrawable()).getCreatedFromResId();
     }
 
-    // Job 9
     @Test
     public void drawerSwitchesScreensAndOpensOthers() throws Exception {
         start("A", "B", "C");
@@ -481,7 +474,6 @@ public class MainScreenTest {
         assertEquals(android.content.res.Configuration.UI_MODE_NIGHT_YES, now.getResources().getConfiguration().uiMode & 0x30);
     }
 
-    // Job 10
     @Test
     public void searchFiltersTitles() throws Exception {
         start("Alpha", "beta", "ALPS");
@@ -500,7 +492,6 @@ public class MainScreenTest {
 
     boolean checked(View v) { return ((android.widget.RadioButton) v.findViewById(R.id.radioButton)).isChecked(); }
 
-    // Job 11
     @Test
     public void labelFilterShowsOneLabel() throws Exception {
         start("A", "B");
@@ -534,7 +525,6 @@ public class MainScreenTest {
         return list.getChildAt(i);
     }
 
-    // Job 12
     @Test
     public void clearTrashDeletesEveryTrashedTimer() throws Exception {
         start("A", "B", "C");
@@ -552,7 +542,7 @@ public class MainScreenTest {
         assertNotNull(stored("A"));
     }
 
-    // Job 13 and the 30-day boundary
+    // The 30-day boundary included
     @Test
     public void launchDeletesTrashOlderThan30Days() throws Exception {
         start("Old", "Young", "Archived");
@@ -585,7 +575,6 @@ public class MainScreenTest {
         touch(MotionEvent.ACTION_UP, x, y + halfRows * h);
     }
 
-    // Job 14
     @Test
     public void dragMovesARowAndTheOrderIsKept() throws Exception {
         start("A", "B", "C");
@@ -601,7 +590,6 @@ public class MainScreenTest {
         assertEquals(asList("B", "C", "A"), titles());
     }
 
-    // Job 15
     @Test
     public void timerIdIntentOpensTheTimer() throws Exception {
         start("A");
@@ -613,7 +601,6 @@ public class MainScreenTest {
         assertEquals(id, started(TimerActivity.class).getIntExtra("timer_id", -1));
     }
 
-    // Job 16
     @Test
     public void keepScreenOnWhileResumed() throws Exception {
         start();
