@@ -8,13 +8,12 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
-    public static final int HORIZONTAL = 0;
     public static final int VERTICAL = 1;
 
     private final int orientation;
     private final Drawable divider;
 
-    /** VERTICAL draws a line under each row, HORIZONTAL one right of each column. */
+    /** VERTICAL draws a line under each row, HORIZONTAL (0) one right of each column. */
     public DividerItemDecoration(Context context, int orientation) {
         this.orientation = orientation;
         TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
