@@ -31,8 +31,9 @@ public abstract class PreferenceFragmentCompat extends Fragment {
     }
 
     public PreferenceManager mPreferenceManager;
-    // The app's inlined setPreferenceScreen sets mHavePrefs, and posts to mHandler when mInitDone is
-    // set. Here the list shows the screen when it is made, after onCreatePreferences, so mInitDone stays false.
+    // The app's own setPreferenceScreen code sets mHavePrefs, and posts to mHandler when mInitDone
+    // is set. Here the list shows the screen when it is made, after onCreatePreferences, so
+    // mInitDone stays false.
     public boolean mHavePrefs;
     public boolean mInitDone;
     public final Handler mHandler = new Handler(Looper.getMainLooper());
